@@ -1,0 +1,62 @@
+package com.torvetix.db;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.SQLException;
+
+/**
+ * Utility class to handle a database connection
+ */
+public class Connector {
+    /**
+     * Private: instances come only from getInstance(), which builds a new one and loads the driver
+     * on every call.
+     */
+    private Connector(DatabaseSettings settings)
+    {
+        this.settings = settings;
+        loadDriver();
+    }
+
+    private static Connection conn;
+    private DatabaseSettings settings; 
+
+    private void loadDriver()
+    {
+        try {
+            // A missing driver class is only printed, so construction still succeeds and the
+            // failure shows up at connect().
+            Class.forName(settings.getDriver());
+        } catch(ClassNotFoundException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private Connection connect() throws SQLException
+    {
+        Connection connection = null;
+
+        connection = DriverManager.getConnection(
+            settings.getURL(),
+            settings.getUsername(),
+            settings.getPassword());
+
+        return connection;
+    }
+
+    /**
+     * The connection is kept in a static field. The first one opened is returned by every instance
+     * afterwards, whatever settings that instance holds.
+     */
+    public Connection getConnection() throws SQLException {
+        if (Connector.conn == null)
+            Connector.conn = connect();
+        return Connector.conn;
+    }
+
+    public static Connector getInstance(DatabaseSettings settings)
+    {
+        return new Connector(settings);
+    }
+
+}
