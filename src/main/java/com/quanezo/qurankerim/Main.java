@@ -1486,7 +1486,7 @@ public class Main extends AppCompatActivity {
     //sbVideoButton
     public void sbVideoButton(View v){
         if (Connectivity.isConnected(this)) {
-            startActivity(new Intent(this, VideoPlay.class));
+            startActivity(new Intent(this, Video.class));
             mDrawerLayout.closeDrawers();
         }
         else{
@@ -1509,7 +1509,7 @@ public class Main extends AppCompatActivity {
     //sbMaqaleButton
     public void sbMaqaleButton(View v){
         if (Connectivity.isConnected(this)) {
-            startActivity(new Intent(this, MaqaleRead.class));
+            startActivity(new Intent(this, Maqale.class));
             mDrawerLayout.closeDrawers();
         }
         else{

@@ -35,7 +35,7 @@ public class LinkParser implements Parser<String> {
         link = link.trim();
         // `<a href="x.html"` becomes `x.html"`, and the chop below removes the trailing quote,
         // giving `x.html`.
-        link = link.substring(link.indexOf(PREFIX) + PREFIX.length(), link.length());
+        link = link.substring(link.toLowerCase().indexOf(PREFIX) + PREFIX.length(), link.length());
 
         if (link.lastIndexOf("\"") == link.length() - 1) {
             link = StringUtils.chop(link);

@@ -676,8 +676,8 @@ public class IOUtils {
         // Copy-String is followed by further characters
         if (termination < (basename.length() - copyPF.length())) {
           try {
-            Integer.parseInt(basename.substring(termination,
-                basename.length()));
+            Integer.parseInt(basename.substring(termination + copyPF.length(),
+                basename.length()).trim());
           } catch (NumberFormatException nfe) {
             sb.append(" " + copyPF).append(suffix);
             rename = getAutoRename(new File(sb.toString()));
@@ -685,11 +685,13 @@ public class IOUtils {
           }
 
         } else {
-          // The filename ends with the Copy String
-          return rename;
+          // The filename ends with the Copy String: "a copy.txt" goes on to "a copy 1.txt"
+          return getAutoRename(new File(sb.append(" 1").append(suffix).toString()));
         }
-        int zahl = Integer.parseInt(basename.substring(termination,
-            basename.length()));
+        int zahl = Integer.parseInt(basename.substring(termination + copyPF.length(),
+            basename.length()).trim());
+        // The number after the Copy String is replaced: "a copy 1.txt" goes on to "a copy 2.txt"
+        sb.setLength(sb.length() - basename.length() + termination + copyPF.length());
         sb.append(" ").append(zahl + 1).append(suffix);
         return getAutoRename(new File(sb.toString()));
       }
