@@ -11,8 +11,8 @@ the page sets, tafsirs and update are made from the build's quran_v5.db (<state>
                                              password changeit) if absent, start the server in the
                                              background unless 127.0.0.1:443 answers, and return
 """
-import email.message, hashlib, html, json, os, socket, sqlite3, ssl, struct, subprocess, sys
-import threading, time, zipfile, zlib
+import email.message, hashlib, html, json, os, shutil, socket, sqlite3, ssl, struct, subprocess
+import sys, threading, time, zipfile, zlib
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qs, urlsplit
 
@@ -111,46 +111,42 @@ def page_png(boxes):
     return png(w, h, rows)
 
 
+def add_db(z, name, table, columns, rows):
+    """Adds to zip z the sqlite database name with one table of those columns, holding rows."""
+    path = '%s.%s' % (z.filename, name)
+    if os.path.exists(path):
+        os.remove(path)
+    con = sqlite3.connect(path)
+    con.execute('CREATE TABLE %s (%s)' % (table, columns))
+    con.executemany('INSERT INTO %s VALUES (%s)' % (table, ', '.join('?' * len(rows[0]))), rows)
+    con.commit()
+    con.close()
+    z.write(path, name, zipfile.ZIP_DEFLATED)
+    os.remove(path)
+
+
 def make_pages(page_set, out):
     """A flat zip: p<n>.png for every page of the set, and coordinates.db with its glyphs."""
     first, last = PAGE_SETS[page_set]
-    pages = {}
+    pages, glyphs = {}, []
     for sure, ayah, page in query(quran_db(), 'SELECT sure_no, ayet_no, page_no FROM ayet ORDER BY _id'):
         pages.setdefault(set_page(page_set, page), []).append((sure, ayah))
-    db = out + '.db'
-    if os.path.exists(db):
-        os.remove(db)
-    con = sqlite3.connect(db)
-    con.execute('CREATE TABLE glyphs (page_number INTEGER, sura_number INTEGER, ayah_number INTEGER,'
-                ' x INTEGER, xmax INTEGER, y INTEGER, ymax INTEGER)')
     with zipfile.ZipFile(out, 'w') as z:
         for page in range(first, last + 1):
             boxes = layout(pages.get(page, []))
-            con.executemany('INSERT INTO glyphs VALUES (?, ?, ?, ?, ?, ?, ?)', [(page,) + b for b in boxes])
+            glyphs += [(page,) + b for b in boxes]
             z.writestr('p%d.png' % page, page_png(boxes))
-        con.commit()
-        con.close()
-        z.write(db, 'coordinates.db', zipfile.ZIP_DEFLATED)
-    os.remove(db)
+        add_db(z, 'coordinates.db', 'glyphs', 'page_number INTEGER, sura_number INTEGER, ayah_number INTEGER,'
+               ' x INTEGER, xmax INTEGER, y INTEGER, ymax INTEGER', glyphs)
 
 
 def make_tepsirs(out):
-    """tepsir_<name>.db for each tafsir, a row for every ayah (sid, ayet_no, mawzu, mezmun)."""
+    """tepsir_<name>.db for each tafsir, a row for every ayah."""
     rows = query(quran_db(), 'SELECT sure_no, ayet_no, sure_name FROM ayet ORDER BY _id')
-    with zipfile.ZipFile(out, 'w', zipfile.ZIP_DEFLATED) as z:
+    with zipfile.ZipFile(out, 'w') as z:
         for name in TEPSIRS:
-            db = '%s.tepsir_%s.db' % (out, name)
-            if os.path.exists(db):
-                os.remove(db)
-            con = sqlite3.connect(db)
-            con.execute('CREATE TABLE tepsir (sid INTEGER, ayet_no TEXT, mawzu TEXT, mezmun TEXT)')
-            con.executemany('INSERT INTO tepsir VALUES (?, ?, ?, ?)',
-                            [(s, str(a), '%s %d:%d' % (n, s, a), 'tepsir_%s %d:%d' % (name, s, a))
-                             for s, a, n in rows])
-            con.commit()
-            con.close()
-            z.write(db, 'tepsir_%s.db' % name)
-            os.remove(db)
+            add_db(z, 'tepsir_%s.db' % name, 'tepsir', 'sid INTEGER, ayet_no TEXT, mawzu TEXT, mezmun TEXT',
+                   [(s, str(a), '%s %d:%d' % (n, s, a), 'tepsir_%s %d:%d' % (name, s, a)) for s, a, n in rows])
 
 
 def make_ayah_audio(sure, out):
@@ -163,8 +159,7 @@ def make_ayah_audio(sure, out):
 def make_quran_update(out):
     """qurandb.zip: the bundled quran_v5.db raised to the stand-in's version."""
     db = out + '.quran_v5.db'
-    with open(quran_db(), 'rb') as src, open(db, 'wb') as dst:
-        dst.write(src.read())
+    shutil.copyfile(quran_db(), db)
     con = sqlite3.connect(db)
     con.execute('UPDATE version SET ver = ? WHERE _id = 1', (str(server_version()),))
     con.commit()
@@ -288,7 +283,7 @@ def account(action, p, files, users):
         filename, data = files.get('photo', ('', b''))
         if not data:
             return fail('No photo received'), False
-        ext = os.path.splitext(filename)[1].lower() if filename.lower().endswith(('.png', '.jpg', '.jpeg')) else '.jpg'
+        ext = '.png' if filename.lower().endswith('.png') else '.jpg'
         os.makedirs(os.path.join(STATE, 'photos'), exist_ok=True)
         with open(os.path.join(STATE, 'photos', user['uid'] + ext), 'wb') as f:
             f.write(data)
@@ -337,8 +332,9 @@ def route(path, p, files):
     if card:
         title, text, name = (html.escape(x) for x in (card['title'], p.get('text', ''), p.get('name', '')))
         page = ('<!DOCTYPE html><html><head><meta charset="utf-8"><title>%s</title></head>'
-                '<body style="text-align:center;background:#f6efd9"><h1>%s</h1><img src="/img/card-%d.png" width="200">'
-                '<p>%s</p><p><i>%s</i></p></body></html>' % (title, title, card['id'], text, name))
+                '<body style="text-align:center;background:#f6efd9"><h1>%s</h1>'
+                '<img src="/img/card-%d.png" width="200"><p>%s</p><p><i>%s</i></p></body></html>'
+                % (title, title, card['id'], text, name))
         return 200, 'text/html; charset=utf-8', page.encode()
     return 404, 'text/plain', b'not found\n'
 
@@ -379,11 +375,7 @@ class Handler(BaseHTTPRequestHandler):
         self.end_headers()
         if isinstance(body, str):
             with open(body, 'rb') as f:
-                while True:
-                    block = f.read(1 << 16)
-                    if not block:
-                        break
-                    self.wfile.write(block)
+                shutil.copyfileobj(f, self.wfile)
         else:
             self.wfile.write(body)
 
@@ -426,9 +418,9 @@ def make_certificates():
     os.makedirs(STATE, exist_ok=True)
     sans = ','.join('DNS:' + n for n in names())
     if not os.path.exists(os.path.join(STATE, 'ca.pem')):
-        run('openssl', 'req', '-x509', '-newkey', 'rsa:2048', '-nodes', '-days', '3650', '-subj', '/CN=Server stand-in CA',
-            '-addext', 'basicConstraints=critical,CA:TRUE', '-addext', 'keyUsage=critical,keyCertSign,cRLSign',
-            '-keyout', 'ca.key', '-out', 'ca.pem')
+        run('openssl', 'req', '-x509', '-newkey', 'rsa:2048', '-nodes', '-days', '3650',
+            '-subj', '/CN=Server stand-in CA', '-addext', 'basicConstraints=critical,CA:TRUE',
+            '-addext', 'keyUsage=critical,keyCertSign,cRLSign', '-keyout', 'ca.key', '-out', 'ca.pem')
     sans_file = os.path.join(STATE, 'server.names')
     if not os.path.exists(sans_file) or open(sans_file).read() != sans:
         run('openssl', 'req', '-x509', '-newkey', 'rsa:2048', '-nodes', '-days', '3650', '-subj', '/CN=' + names()[0],
