@@ -1,0 +1,53 @@
+package com.quanezo.Utils;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.os.AsyncTask;
+
+import com.quanezo.qurankerim.TestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadFileAsyncTest {
+    private DownloadFileAsync download;
+    private boolean cancelled, finished;
+
+    @Test
+    public void cancelButtonStopsTheDownloadAndDropsTheFile() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // wired as Main wires it: the cancel button's callback cancels the task
+        download = new DownloadFileAsync(activity, new DownloadFileAsync.BikarQilish() {
+            @Override
+            public void iptalParam(Boolean b) {
+                cancelled = b;
+                download.cancel(true);
+            }
+
+            @Override
+            public void tugidiParam(Boolean b) {
+                finished = true;
+            }
+        });
+        download.cancelButton(true);
+        download.execute("https://www.app-host.example/quran/tepsirler.zip", "tepsirler.zip");
+        ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        TestSupport.idleUntil(() -> download.getStatus() == AsyncTask.Status.FINISHED);
+
+        assertTrue(cancelled);
+        assertFalse(finished);
+        assertFalse(dialog.isShowing());
+        assertFalse(new File(activity.getExternalFilesDir(null), "tepsirler.zip").exists());
+    }
+}
