@@ -87,7 +87,7 @@ public class Maqale extends AppCompatActivity{
 
     /**
      * Requests the page held in pagination. Each success installs a new adapter and a new scroll
-     * listener. Used for the first load and for pull-to-refresh.
+     * listener in place of the old one. Used for the first load and for pull-to-refresh.
      */
     public void loadData()
     {
@@ -119,6 +119,7 @@ public class Maqale extends AppCompatActivity{
                                 myAdapter = new MyAdapter(dataId, dataTitle, dataContent, dataPhoto);
                                 recyclerView.setAdapter(myAdapter);
                                 myAdapter.notifyDataSetChanged();
+                                recyclerView.clearOnScrollListeners();
                                 recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                                     @Override
                                     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {

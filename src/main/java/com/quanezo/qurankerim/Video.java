@@ -116,6 +116,7 @@ public class Video extends AppCompatActivity {
                                 myAdapter.notifyDataSetChanged();
 
 
+                                recyclerView.clearOnScrollListeners();
                                 recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                                     @Override
                                     public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {

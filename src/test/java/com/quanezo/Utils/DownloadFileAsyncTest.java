@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
 
@@ -17,17 +19,28 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.concurrent.locks.LockSupport;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadFileAsyncTest {
     private DownloadFileAsync download;
-    private boolean cancelled, finished;
+    private volatile boolean cancelled, finished;
 
     @Test
     public void cancelButtonStopsTheDownloadAndDropsTheFile() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // holds the download, once connected, until the cancel button has been pressed
+        Context held = new ContextWrapper(activity) {
+            @Override
+            public File getExternalFilesDir(String type) {
+                for (long end = System.nanoTime() + 10_000_000_000L; !cancelled && System.nanoTime() < end; ) {
+                    LockSupport.parkNanos(1_000_000);
+                }
+                return super.getExternalFilesDir(type);
+            }
+        };
         // wired as Main wires it: the cancel button's callback cancels the task
-        download = new DownloadFileAsync(activity, new DownloadFileAsync.BikarQilish() {
+        download = new DownloadFileAsync(held, new DownloadFileAsync.BikarQilish() {
             @Override
             public void iptalParam(Boolean b) {
                 cancelled = b;

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
@@ -47,10 +49,16 @@ public class CompareTest {
         assertEquals(Arrays.asList("Uyghur - Salih: ug_salih 2:255", "Turkish: turkish 2:255", "English: english 2:255"), shown(compare));
 
         TerjimeTest.click(compare, R.string.label_choose);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // the device draws frames meanwhile, and the drawer slides in as they are drawn
+        View screen = compare.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int frame = 0; frame < 40; frame++) {
+            screen.draw(canvas);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
         assertTrue(((DrawerLayout) compare.findViewById(R.id.navDraver)).isDrawerOpen(Gravity.LEFT));
-        toggle(compare, 7);
-        toggle(compare, 8);
+        toggle(compare, 7); // Turkish off
+        toggle(compare, 8); // Tatar on
         assertEquals(Arrays.asList("Uyghur - Salih: ug_salih 2:255", "Tatar: tatar 2:255", "English: english 2:255"), shown(compare));
     }
 }

@@ -6,6 +6,7 @@ import static com.quanezo.qurankerim.TilawetTest.click;
 import static com.quanezo.qurankerim.TilawetTest.count;
 import static com.quanezo.qurankerim.TilawetTest.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,7 +96,7 @@ public class EcardTest {
         ((EditText) dialog.findViewById(R.id.msg_input)).setText(text);
         ((EditText) dialog.findViewById(R.id.name_input)).setText(name);
         dialog.findViewById(button).performClick();
-        assertTrue(!dialog.isShowing());
+        assertFalse(dialog.isShowing());
     }
 
     private static String loaded(SendEcard card) {

@@ -2,6 +2,7 @@ package com.quanezo.qurankerim;
 
 import static com.quanezo.qurankerim.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -19,18 +20,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MaqaleTest {
-    /** A finger dragging the view by dy (up when negative) and resting before it lifts, as a user does. */
-    static void drag(View view, float dy) {
+    /** A finger dragging across the view, up (-1) or down (1), and resting before it lifts. */
+    static void drag(View view, int direction) {
         long t = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f, y = dy < 0 ? view.getHeight() - 10 : 10;
+        float x = view.getWidth() / 2f, y = direction < 0 ? view.getHeight() - 10 : 10;
+        float dy = direction * (view.getHeight() - 20);
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; i <= 10; i++) {
             view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + i * dy / 10, 0));
@@ -38,6 +43,12 @@ public class MaqaleTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_MOVE, x, y + dy, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 310, MotionEvent.ACTION_UP, x, y + dy, 0));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    /** Waits out a server answer that changes nothing. */
+    static void settle() {
+        long end = System.currentTimeMillis() + 1500;
+        idleUntil(() -> System.currentTimeMillis() > end);
     }
 
     static int rows(RecyclerView list) {
@@ -69,25 +80,42 @@ public class MaqaleTest {
     }
 
     @Test
-    public void pagingStopsAtTheEndAndRefreshStartsOver() {
+    @Config(qualifiers = "+land") // five rows overfill a phone's height only when it lies on its side
+    public void pagingStopsAtTheEndAndRefreshStartsOver() throws Exception {
         Fresco.initialize(TestSupport.context()); // as Splash does at launch
         Maqale maqale = Robolectric.buildActivity(Maqale.class).setup().get();
         RecyclerView list = maqale.findViewById(R.id.recyclerView);
         SwipeRefreshLayout swipe = maqale.findViewById(R.id.swipeContainer);
         idleUntil(() -> rows(list) == 5 && !swipe.isRefreshing());
-        drag(list, -400);
+        drag(swipe, -1);
         idleUntil(() -> rows(list) == 7);
-        assertEquals(3, maqale.pagination);
-        drag(list, -400);
-        long end = System.currentTimeMillis() + 1500;
-        idleUntil(() -> System.currentTimeMillis() > end);
+        drag(swipe, -1); // the end again: the server has no third page
+        settle();
         assertEquals(7, rows(list));
         assertEquals(3, maqale.pagination);
 
-        drag(list, 400);
-        drag(list, 400);
-        idleUntil(() -> maqale.pagination == 2);
+        while (list.canScrollVertically(-1)) drag(swipe, 1);
+        drag(swipe, 1); // pulled down at the top: refresh
+        endPull(swipe);
+        idleUntil(() -> !swipe.isRefreshing());
         assertEquals(5, rows(list));
+        assertEquals(2, maqale.pagination);
+        drag(swipe, -1); // one more page after the refresh, not one for each refresh
+        idleUntil(() -> rows(list) >= 7);
+        settle();
+        assertEquals(7, rows(list));
     }
 
+    /**
+     * A finished pull reaches the listener from the spinner view's onAnimationEnd, which the device's
+     * drawing calls and Robolectric's does not: call it as the device would.
+     */
+    static void endPull(SwipeRefreshLayout swipe) throws Exception {
+        assertTrue(swipe.isRefreshing());
+        Field circle = SwipeRefreshLayout.class.getDeclaredField("mCircleView");
+        circle.setAccessible(true);
+        Method end = View.class.getDeclaredMethod("onAnimationEnd");
+        end.setAccessible(true);
+        end.invoke(circle.get(swipe));
+    }
 }

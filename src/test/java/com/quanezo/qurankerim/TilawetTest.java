@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class TilawetTest {
@@ -66,6 +68,8 @@ public class TilawetTest {
             assertEquals("Reciter B|Ya-Sin|/tilawet/22/1.mp3", c.getString(0) + "|" + c.getString(1) + "|" + c.getString(2));
         }
 
+        ImageView mark = row(list, 0).findViewById(R.id.success_icon);
+        assertEquals(R.mipmap.success_on, shadowOf(mark.getDrawable()).getCreatedFromResId());
         int dialogs = ShadowDialog.getShownDialogs().size();
         row(list, 0).performClick(); // on the device now: plays with no question
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
@@ -83,6 +87,8 @@ public class TilawetTest {
         assertEquals("Ar-Rahman", text(tilawet.getWindow().getDecorView(), R.id.audioTitle));
         click(tilawet, R.string.label_prev);
         assertPlaying("Ya-Sin", "00:05");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6)); // ends: the next one follows
+        assertPlaying("Ar-Rahman", "00:05");
         ImageButton play = tilawet.findViewById(R.id.buttonPlay);
         play.performClick();
         assertEquals(R.drawable.ic_action_play, shadowOf(play.getDrawable()).getCreatedFromResId());

@@ -3,7 +3,7 @@ package com.quanezo.qurankerim;
 import static com.quanezo.qurankerim.TestSupport.context;
 import static com.quanezo.qurankerim.TilawetTest.click;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -29,7 +29,7 @@ public class TimaXetimTest {
     public void timaPageWithLoadingAndShare() {
         Tima tima = Robolectric.buildActivity(Tima.class).setup().get();
         assertShares(tima, "https://www.sample-site.example/app_pages/timilar.php", "www.sample-site.example");
-        assertTrue(!ShadowDialog.getLatestDialog().isShowing()); // the loading indicator is gone
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the loading indicator is gone
     }
 
     @Test
