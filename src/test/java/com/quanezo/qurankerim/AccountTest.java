@@ -93,6 +93,7 @@ public class AccountTest {
         String name = registerAndLogin();
         Main main = Robolectric.buildActivity(Main.class).setup().get();
         assertEquals(View.GONE, main.findViewById(R.id.usetBtnHolder).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.profileButton).getVisibility());
         while (next(main) != null) ;
         main.findViewById(R.id.profileButton).performClick();
         Intent intent = next(main);
@@ -105,7 +106,9 @@ public class AccountTest {
         type(profile, R.id.realname, "Renamed " + name);
         assertEquals("Profile saved", submit(profile, R.string.saqlash));
         Profile again = Robolectric.buildActivity(Profile.class).setup().get();
-        idleUntil(() -> ((EditText) again.findViewById(R.id.realname)).length() > 0);
+        EditText reloaded = again.findViewById(R.id.realname);
+        idleUntil(() -> reloaded.length() > 0);
+        assertEquals("Renamed " + name, reloaded.getText().toString());
         assertEquals("Renamed " + name, user.getString("isim", null));
 
         click(profile, R.string.label_my_comments);
@@ -155,26 +158,26 @@ public class AccountTest {
     public void fieldChecksAndServerRefusals() {
         Login login = Robolectric.buildActivity(Login.class).setup().get();
         type(login, R.id.username, "de");
-        click(login, R.string.label_login);
-        assertEquals(login.getString(R.string.login_username_error), ShadowToast.getTextOfLatestToast());
+        refused(login, R.string.label_login, R.string.login_username_error);
         type(login, R.id.username, "demo");
         type(login, R.id.password, "bad pass");
-        click(login, R.string.label_login);
-        assertEquals(login.getString(R.string.login_pass_error), ShadowToast.getTextOfLatestToast());
+        refused(login, R.string.label_login, R.string.login_pass_error);
         type(login, R.id.password, "wrong123");
         assertEquals("Wrong username or password", submit(login, R.string.label_login));
         assertFalse(login.isFinishing());
         assertFalse(user.contains("abont_uid"));
 
         Register register = Robolectric.buildActivity(Register.class).setup().get();
-        String[][] steps = {{"realname", "Al", "name_error"}, {"realname", "Ali", "login_username_error"},
-                {"username", "demo", "login_email_error"}, {"email", "a@b.example", "login_pass_error"},
-                {"password", "demo1234", "regpass_error"}};
-        for (String[] step : steps) {
-            type(register, id(step[0]), step[1]);
-            click(register, R.string.label_register);
-            assertEquals(step[2], register.getString(id(step[2], "string")), ShadowToast.getTextOfLatestToast());
-        }
+        type(register, R.id.realname, "Al");
+        refused(register, R.string.label_register, R.string.name_error);
+        type(register, R.id.realname, "Ali");
+        refused(register, R.string.label_register, R.string.login_username_error);
+        type(register, R.id.username, "demo");
+        refused(register, R.string.label_register, R.string.login_email_error);
+        type(register, R.id.email, "ali@example.com");
+        refused(register, R.string.label_register, R.string.login_pass_error);
+        type(register, R.id.password, "demo1234");
+        refused(register, R.string.label_register, R.string.regpass_error);
         type(register, R.id.password2, "demo1234");
         assertEquals("This username is taken", submit(register, R.string.label_register));
         assertFalse(register.isFinishing());
@@ -183,19 +186,15 @@ public class AccountTest {
         Profile profile = Robolectric.buildActivity(Profile.class).setup().get();
         idleUntil(() -> ((EditText) profile.findViewById(R.id.realname)).length() > 0);
         type(profile, R.id.realname, "Ali");
-        click(profile, R.string.saqlash);
-        assertEquals(profile.getString(R.string.name_error), ShadowToast.getTextOfLatestToast());
+        refused(profile, R.string.saqlash, R.string.name_error);
         type(profile, R.id.realname, "Demo Reader");
         type(profile, R.id.email, "demo@");
-        click(profile, R.string.saqlash);
-        assertEquals(profile.getString(R.string.login_email_error), ShadowToast.getTextOfLatestToast());
+        refused(profile, R.string.saqlash, R.string.login_email_error);
     }
 
-    private static int id(String name) {
-        return id(name, "id");
-    }
-
-    private static int id(String name, String type) {
-        return context().getResources().getIdentifier(name, type, context().getPackageName());
+    /** A click that the screen's own check refuses with the warning toast. */
+    private static void refused(Activity activity, int button, int warning) {
+        click(activity, button);
+        assertEquals(activity.getString(warning), ShadowToast.getTextOfLatestToast());
     }
 }
