@@ -1,11 +1,8 @@
 package com.quanezo.qurankerim;
 
-import android.Manifest;
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Picture;
@@ -19,7 +16,6 @@ import android.webkit.WebViewClient;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.app.ActivityCompat;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -86,24 +82,6 @@ public class CaptureWeb extends AppCompatActivity {
         web.loadDataWithBaseURL("file:///android_asset/", builder.toString(), "text/html", "UTF-8", "");
     }
 
-    private static final int REQUEST_EXTERNAL_STORAGE = 1;
-
-    private static String[] PERMISSIONS_STORAGE = {
-            Manifest.permission.READ_EXTERNAL_STORAGE,
-            Manifest.permission.WRITE_EXTERNAL_STORAGE
-    };
-
-    // Returns the state before any prompt: PERMISSION_DENIED (-1) until the user has granted it.
-    public static int verifyStoragePermissions(Activity activity) {
-        int permission = ActivityCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-
-        if (permission != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(activity, PERMISSIONS_STORAGE, REQUEST_EXTERNAL_STORAGE);
-        }
-
-        return permission;
-    }
-
     // Renders the whole page to quran_kerim/ayet.jpg (JPEG, quality 60) and opens a share chooser.
     private void getSnapshot() {
         Picture picture = web.capturePicture();
@@ -136,7 +114,7 @@ public class CaptureWeb extends AppCompatActivity {
     }
 
     public void shareBtn(View v) {
-        if (verifyStoragePermissions(this) == -1) {
+        if (Dualar.verifyStoragePermissions(this) == -1) {
             Toast.makeText(this, getString(R.string.capture_per), Toast.LENGTH_SHORT).show();
         } else {
             getSnapshot();
