@@ -19,6 +19,7 @@ public class Connector {
     }
 
     private static Connection conn;
+    private static DatabaseSettings connSettings;
     private DatabaseSettings settings; 
 
     private void loadDriver()
@@ -45,12 +46,15 @@ public class Connector {
     }
 
     /**
-     * The connection is kept in a static field. The first one opened is returned by every instance
-     * afterwards, whatever settings that instance holds.
+     * The connection is kept in a static field and returned by every instance with equal settings.
+     * Other settings, or a closed connection, open a new one.
      */
     public Connection getConnection() throws SQLException {
-        if (Connector.conn == null)
+        if (Connector.conn == null || Connector.conn.isClosed()
+            || !settings.equals(Connector.connSettings)) {
             Connector.conn = connect();
+            Connector.connSettings = settings;
+        }
         return Connector.conn;
     }
 

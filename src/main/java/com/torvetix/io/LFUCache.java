@@ -50,15 +50,14 @@ public class LFUCache<K, V> extends AbstractCache<K, V> {
      *            value of the new entry
      */
     public void put(K key, V value) {
-        // Eviction happens only when the cache is exactly full. It removes the key that comes
-        // first in the sorted usage set, from both maps.
-        if (capacity() == numEntries()) {
+        // Eviction happens only when the cache is exactly full and the key is new. It removes the
+        // key that comes first in the sorted usage set, from both maps.
+        if (capacity() == numEntries() && !map.containsKey(key)) {
             lfuSet = CollectionUtils.getSortedMapEntries(lfuMap);
             map.remove(lfuSet.first().getKey());
             lfuMap.remove(lfuSet.first().getKey());
         }
-        // A new key, or one put again, starts at a usage count of 0. Putting an existing key into
-        // a full cache still evicts one entry first.
+        // A new key, or one put again, starts at a usage count of 0.
         lfuMap.put(key, 0);
         map.put(key, value);
     }

@@ -38,50 +38,61 @@ public class Zip {
 
         // The ZipFile object handles all the unzipping
         ZipFile zipFile = new ZipFile(archive);
-        // One buffer is reused for every entry.
-        byte[] buffer = new byte[16384];
+        try {
+            // One buffer is reused for every entry.
+            byte[] buffer = new byte[16384];
 
-        // gather all entries of the archive
-        List<ZipEntry> list = getZipEntries(zipFile);
+            // gather all entries of the archive
+            List<ZipEntry> list = getZipEntries(zipFile);
 
-        // for each entry
-        for (ZipEntry entry : list) {
-            // get name of entry
-            String entryName = entry.getName();
+            // for each entry
+            for (ZipEntry entry : list) {
+                // get name of entry
+                String entryName = entry.getName();
 
-            // resolve the entry inside destination
-            File entryFile = resolveInside(destination, entryName);
+                // resolve the entry inside destination
+                File entryFile = resolveInside(destination, entryName);
 
-            // save every directory for creation
-            File destFile = buildDirectoryHierarchyFor(entryName, destination);
-            // The entry's directory part is checked as well, so the mkdirs below can never create
-            // folders outside the destination. A bad entry throws before anything is written.
-            resolveInside(destination, destFile.getPath().substring(destination.getPath().length()));
+                // save every directory for creation
+                File destFile = buildDirectoryHierarchyFor(entryName, destination);
+                // The entry's directory part is checked as well, so the mkdirs below can never
+                // create folders outside the destination. A bad entry throws before anything is
+                // written.
+                resolveInside(destination,
+                    destFile.getPath().substring(destination.getPath().length()));
 
-            // create all the folders required for extracting the file
-            if (!destFile.exists())
-                destFile.mkdirs();
+                // create all the folders required for extracting the file
+                if (!destFile.exists())
+                    destFile.mkdirs();
 
-            // unzip only files, folders have been created before
-            if (!(entry.isDirectory())) {
-                // extract entry to destination
-                BufferedOutputStream os = new BufferedOutputStream(
-                    new FileOutputStream(entryFile));
+                // unzip only files, folders have been created before
+                if (!(entry.isDirectory())) {
+                    // extract entry to destination
+                    BufferedOutputStream os = new BufferedOutputStream(
+                        new FileOutputStream(entryFile));
 
-                InputStream is = new BufferedInputStream(zipFile.getInputStream(entry));
+                    InputStream is = new BufferedInputStream(zipFile.getInputStream(entry));
 
-                int readBytes;
+                    try {
+                        int readBytes;
 
-                // read() returns -1 at the end of the entry, which ends the loop.
-                while ((readBytes = is.read(buffer)) > 0) {
-                    os.write(buffer, 0, readBytes);
+                        // read() returns -1 at the end of the entry, which ends the loop.
+                        while ((readBytes = is.read(buffer)) > 0) {
+                            os.write(buffer, 0, readBytes);
+                        }
+                        // Flushed here, so a failed write of the last bytes (a full disk) throws.
+                        os.flush();
+                    } finally {
+                        // Both streams are closed after each entry, also when reading or writing
+                        // fails, so handles do not build up across the archive.
+                        IOUtils.close(os);
+                        IOUtils.close(is);
+                    }
                 }
-
-                // Both streams are closed after each entry so handles do not build up across the
-                // archive.
-                IOUtils.close(os);
-                IOUtils.close(is);
             }
+        } finally {
+            // The archive is closed after every call, also a failing one.
+            zipFile.close();
         }
     }
 
@@ -140,6 +151,8 @@ public class Zip {
                 addFolderToZip(new File(""), source, zos);
             else
                 addToZip(new File(""), source, zos);
+            // Writes the archive's end here, so a failed write (a full disk) throws.
+            zos.finish();
         } finally {
             // The stream is closed even when adding fails, which can leave a partial archive at
             // destination.

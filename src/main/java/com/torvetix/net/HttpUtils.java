@@ -1,6 +1,7 @@
 package com.torvetix.net;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -52,22 +53,26 @@ public class HttpUtils {
     int charsetStart;
     if (contentTypeHeader != null
         && (charsetStart = contentTypeHeader.indexOf("charset=")) != -1) {
-      // Everything after "charset=" is taken as the name, so "text/html; charset=UTF-8" yields
-      // "UTF-8". An unknown name makes the InputStreamReader constructor throw
-      // UnsupportedEncodingException.
-      encoding = contentTypeHeader.substring(charsetStart + "charset=".length());
+      // The value after "charset=" up to any further parameter, without quotes, is taken as the
+      // name, so "text/html; charset=\"UTF-8\"; x=y" yields "UTF-8". An unknown name makes the
+      // InputStreamReader constructor throw UnsupportedEncodingException.
+      encoding = contentTypeHeader.substring(charsetStart + "charset=".length())
+          .split(";")[0].replace("\"", "").trim();
     }
 
     InputStream inputStream = new BufferedInputStream(
         httpConnection.getInputStream());
     Reader reader = new InputStreamReader(inputStream, encoding);
     StringBuilder fileContents = new StringBuilder();
-    int toRead;
-    while ((toRead = reader.read()) != -1) {
-      fileContents.append((char) toRead);
+    try {
+      int toRead;
+      while ((toRead = reader.read()) != -1) {
+        fileContents.append((char) toRead);
+      }
+    } finally {
+      reader.close();
+      inputStream.close();
     }
-    reader.close();
-    inputStream.close();
     return fileContents.toString();
   }
 
@@ -89,6 +94,16 @@ public class HttpUtils {
     byte data[] = null;
     try {
       is = new BufferedInputStream(conn.getInputStream());
+      // Without Content-Length (a chunked answer, say) the length is -1, and the body is read to
+      // its end.
+      if (fileLength < 0) {
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        int b;
+        while ((b = is.read()) != -1) {
+          body.write(b);
+        }
+        return body.toByteArray();
+      }
       data = new byte[fileLength];
       int n;
       int offset = 0;

@@ -84,9 +84,11 @@ public class CollectionUtils {
 
           @Override
           public int compare(Map.Entry<K, V> e1, Map.Entry<K, V> e2) {
-            // Equal values compare as 0, so {a=1, b=1, c=2} yields two entries, and which of a or
-            // b stays follows the map's iteration order. A null value throws NullPointerException.
-            return e1.getValue().compareTo(e2.getValue());
+            // Equal values are told apart by their keys' identity, so {a=1, b=1, c=2} keeps all
+            // three entries, a and b in no set order. A null value throws NullPointerException.
+            int order = e1.getValue().compareTo(e2.getValue());
+            return order != 0 ? order : Integer.compare(System.identityHashCode(e1.getKey()),
+                System.identityHashCode(e2.getKey()));
           }
         });
     // A null map gives an empty set.

@@ -156,8 +156,14 @@ public class IOUtils {
   public static String readTextFile(File file, String encoding)
       throws IOException, UnsupportedEncodingException {
 
-    BufferedReader reader = new BufferedReader(new InputStreamReader(
-        new FileInputStream(file), encoding));
+    FileInputStream stream = new FileInputStream(file);
+    BufferedReader reader;
+    try {
+      reader = new BufferedReader(new InputStreamReader(stream, encoding));
+    } catch (UnsupportedEncodingException e) {
+      stream.close();
+      throw e;
+    }
 
     StringBuffer out = new StringBuffer();
     try {
@@ -443,8 +449,14 @@ public class IOUtils {
      * FileOutputStream( File file, boolean append ) Creates a file output
      * stream to write to the file represented by the specified File object.
      */
-    final PrintWriter output = new PrintWriter(new BufferedWriter(
-        new OutputStreamWriter(new FileOutputStream(file, append), encoding)));
+    final FileOutputStream stream = new FileOutputStream(file, append);
+    final PrintWriter output;
+    try {
+      output = new PrintWriter(new BufferedWriter(new OutputStreamWriter(stream, encoding)));
+    } catch (UnsupportedEncodingException e) {
+      stream.close();
+      throw e;
+    }
 
     try {
       // The separator goes before the text and none after it, so appending "a" and then "b" to an
@@ -454,6 +466,10 @@ public class IOUtils {
 
     } finally {
       output.close();
+    }
+    // PrintWriter keeps write errors to itself, such as a full disk; checkError reports them.
+    if (output.checkError()) {
+      throw new IOException("Can't write to file " + file);
     }
   }
 
@@ -738,9 +754,12 @@ public class IOUtils {
       return;
     }
 
-    // Every element is tried even if an earlier one failed. Elements must be non-null: close() on
-    // a null element throws NullPointerException, which is not caught.
+    // Every element is tried even if an earlier one failed. A null element, such as a stream whose
+    // opening failed, is skipped.
     for (Closeable closeable : closeables) {
+      if (closeable == null) {
+        continue;
+      }
       // if instance of Flushable, flush the stream before closing
       if (closeable instanceof Flushable) {
         try {

@@ -24,4 +24,20 @@ public class ConnectorTest {
         answer.next();
         assertEquals(42, answer.getInt(1));
     }
+
+    @Test
+    public void otherSettingsGiveTheirOwnConnection() throws SQLException {
+        Connector.getInstance(settings("jdbc:h2:mem:first")).getConnection().close();
+        Connection second = Connector.getInstance(settings("jdbc:h2:mem:second")).getConnection();
+        assertEquals("jdbc:h2:mem:second", second.getMetaData().getURL());
+    }
+
+    private static DatabaseSettings settings(final String url) {
+        return new DatabaseSettings() {
+            public String getDriver() { return "org.h2.Driver"; }
+            public String getURL() { return url; }
+            public String getUsername() { return "reader"; }
+            public String getPassword() { return ""; }
+        };
+    }
 }

@@ -2,6 +2,7 @@ package com.torvetix.io;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertThrows;
 
 import com.torvetix.utils.IOUtils;
@@ -26,6 +27,9 @@ public class ZipTest {
 
         File out = new File(tmp.getRoot(), "out");
         Zip.unzip(archive, out);
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            assertNotEquals(archive.getCanonicalPath(), fd.getCanonicalPath());
+        }
         assertArrayEquals(new byte[] {1, 2, 3},
             IOUtils.readBinary(new File(out, "pages/sub/1.png")));
     }

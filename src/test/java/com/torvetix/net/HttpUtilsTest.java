@@ -25,9 +25,11 @@ public class HttpUtilsTest {
     server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
     server.createContext("/", exchange -> {
       String path = exchange.getRequestURI().getPath();
-      byte[] body = path.equals("/bin") ? BINARY : TEXT.getBytes(StandardCharsets.UTF_8);
+      byte[] body = path.startsWith("/bin") ? BINARY : TEXT.getBytes(StandardCharsets.UTF_8);
       exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=UTF-8");
-      exchange.sendResponseHeaders(path.equals("/missing") ? 404 : 200, body.length);
+      // A length of 0 sends the body chunked, without Content-Length.
+      exchange.sendResponseHeaders(path.equals("/missing") ? 404 : 200,
+          path.endsWith("chunked") ? 0 : body.length);
       exchange.getResponseBody().write(body);
       exchange.close();
     });
@@ -44,6 +46,11 @@ public class HttpUtilsTest {
   public void fetchesTextInTheServersCharsetAndBinaryAsIs() throws IOException {
     assertEquals(TEXT, HttpUtils.getTextFile(new URL(base + "/text")));
     assertArrayEquals(BINARY, HttpUtils.getBinaryFile(new URL(base + "/bin")));
+  }
+
+  @Test
+  public void binaryFetchReadsABodyWithoutContentLength() throws IOException {
+    assertArrayEquals(BINARY, HttpUtils.getBinaryFile(new URL(base + "/bin/chunked")));
   }
 
   @Test

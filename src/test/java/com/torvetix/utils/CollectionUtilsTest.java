@@ -19,5 +19,6 @@ public class CollectionUtilsTest {
     SortedSet<Map.Entry<String, Integer>> byKey =
         CollectionUtils.getSortedMapEntries(counts, Map.Entry.comparingByKey());
     assertEquals("[a=5, b=1, c=3]", byKey.toString());
+    assertEquals(3, CollectionUtils.getSortedMapEntries(Map.of("a", 1, "b", 1, "c", 2)).size());
   }
 }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import org.junit.Rule;
 import org.junit.Test;
@@ -32,6 +33,13 @@ public class IOUtilsTest {
     assertFalse(dir.exists());
 
     assertEquals("a\nb\n", IOUtils.streamToString(new ByteArrayInputStream("a\r\nb".getBytes())));
+  }
+
+  @Test
+  public void failedReadsAndWritesThrow() {
+    assertThrows(FileNotFoundException.class,
+        () -> IOUtils.readBinary(new File(tmp.getRoot(), "missing.bin")));
+    assertThrows(IOException.class, () -> IOUtils.appendText("x", new File("/dev/full")));
   }
 
   @Test

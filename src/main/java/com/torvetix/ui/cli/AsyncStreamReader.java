@@ -22,7 +22,7 @@ public class AsyncStreamReader extends Thread {
   /**
    * Checked only between lines, so a stop takes effect after the current readLine returns.
    */
-  private boolean stopReading = false;
+  private volatile boolean stopReading = false;
 
   protected AsyncStreamReader(InputStream inputStream, StringBuffer buffer,
       LoggingDevice loggingDevice) {
@@ -49,17 +49,20 @@ public class AsyncStreamReader extends Thread {
     String line = null;
     // Decodes with the platform default charset.
     BufferedReader in = new BufferedReader(new InputStreamReader(inputStream));
-    while (!stopReading) {
-      line = in.readLine();
-      if (line == null) {
-        break;
+    try {
+      while (!stopReading) {
+        line = in.readLine();
+        if (line == null) {
+          break;
+        }
+        // The original line terminators are replaced by Systems.LINE_SEPARATOR, one after every
+        // line.
+        buffer.append(line + Systems.LINE_SEPARATOR);
+        printToDisplayDevice(line);
       }
-      // The original line terminators are replaced by Systems.LINE_SEPARATOR, one after every
-      // line.
-      buffer.append(line + Systems.LINE_SEPARATOR);
-      printToDisplayDevice(line);
+    } finally {
+      in.close();
     }
-    in.close();
   }
 
   public void stopReading() {
