@@ -3,6 +3,8 @@ package com.torvetix.db;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * Utility class to handle a database connection
@@ -19,7 +21,7 @@ public class Connector {
     }
 
     private static Connection conn;
-    private static DatabaseSettings connSettings;
+    private static List<String> connSettings;
     private DatabaseSettings settings; 
 
     private void loadDriver()
@@ -46,14 +48,16 @@ public class Connector {
     }
 
     /**
-     * The connection is kept in a static field and returned by every instance with equal settings.
-     * Other settings, or a closed connection, open a new one.
+     * The connection is kept in a static field and returned by every instance whose settings give
+     * the same driver, URL and credentials. Other settings, or a closed connection, open a new one.
      */
     public Connection getConnection() throws SQLException {
+        List<String> given = Arrays.asList(settings.getDriver(), settings.getURL(),
+            settings.getUsername(), settings.getPassword());
         if (Connector.conn == null || Connector.conn.isClosed()
-            || !settings.equals(Connector.connSettings)) {
+            || !given.equals(Connector.connSettings)) {
             Connector.conn = connect();
-            Connector.connSettings = settings;
+            Connector.connSettings = given;
         }
         return Connector.conn;
     }

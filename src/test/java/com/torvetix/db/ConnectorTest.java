@@ -1,6 +1,7 @@
 package com.torvetix.db;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import java.sql.Connection;
 import java.sql.ResultSet;
@@ -30,6 +31,7 @@ public class ConnectorTest {
         Connector.getInstance(settings("jdbc:h2:mem:first")).getConnection().close();
         Connection second = Connector.getInstance(settings("jdbc:h2:mem:second")).getConnection();
         assertEquals("jdbc:h2:mem:second", second.getMetaData().getURL());
+        assertSame(second, Connector.getInstance(settings("jdbc:h2:mem:second")).getConnection());
     }
 
     private static DatabaseSettings settings(final String url) {
