@@ -18,7 +18,7 @@ import java.util.zip.ZipInputStream;
 
 /**
  * A View subclass used for its Context. Constructing it immediately shows a non-cancelable
- * spinner, which stays up until unzip finishes extracting.
+ * spinner, which stays up until unzip finishes extracting or fails.
  */
 public class Decompress extends View {
 
@@ -73,11 +73,12 @@ public class Decompress extends View {
                 }
 
                 File zipFile = new File(getContext().getExternalFilesDir(null).toString()+"/"+fileName);
-
+                ZipInputStream zis = null;
+                FileOutputStream out = null;
 
                 try  {
                     FileInputStream fis = new FileInputStream(zipFile);
-                    ZipInputStream zis = new ZipInputStream(fis);
+                    zis = new ZipInputStream(fis);
                     ZipEntry entry = null;
 
                     while ((entry = zis.getNextEntry()) != null) {
@@ -85,15 +86,21 @@ public class Decompress extends View {
                         Log.v("UNZIPPING",": "+entry.getName());
 
                         // Entry names are resolved under dirTo, so "a/p1.png" lands in
-                        // dirTo/a/p1.png.
+                        // dirTo/a/p1.png, with the folder a made first.
                         File outFile = new File(dirTo, entry.getName());
                         // skip entries that would be written outside the target folder
                         if (!outFile.getCanonicalPath().startsWith(dirTo.getCanonicalPath() + File.separator)) {
                             zis.closeEntry();
                             continue;
                         }
+                        if (entry.isDirectory()) {
+                            outFile.mkdirs();
+                            zis.closeEntry();
+                            continue;
+                        }
+                        outFile.getParentFile().mkdirs();
 
-                        FileOutputStream out = new FileOutputStream(outFile);
+                        out = new FileOutputStream(outFile);
 
                         ByteArrayOutputStream bufferStream = new ByteArrayOutputStream();
                         byte[] buffer = new byte[1024];
@@ -121,6 +128,14 @@ public class Decompress extends View {
 
                 } catch(Exception e) {
                     Log.e("UNZIP", "Unzip Error", e);
+                    unZippingDialog.dismiss();
+                } finally {
+                    try {
+                        if (out != null) out.close();
+                        if (zis != null) zis.close();
+                    } catch (Exception e) {
+                        Log.e("UNZIP", "Close Error", e);
+                    }
                 }
             }
         }.start();

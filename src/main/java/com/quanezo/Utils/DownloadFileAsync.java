@@ -33,8 +33,8 @@ public class DownloadFileAsync extends AsyncTask<String, String, String> {
     }
 
     /**
-     * iptalParam fires when the cancel button is pressed. tugidiParam fires from onPostExecute.
-     * Both always receive true.
+     * iptalParam fires when the cancel button is pressed and receives true. tugidiParam fires from
+     * onPostExecute and receives true once the file is saved, false when the download failed.
      */
     public interface BikarQilish {
         void iptalParam(Boolean b);
@@ -88,6 +88,8 @@ public class DownloadFileAsync extends AsyncTask<String, String, String> {
     protected String doInBackground(String... url) {
         int count;
         HttpURLConnection connection = null;
+        InputStream inputStream = null;
+        FileOutputStream fileOutput = null;
 
         try {
             URL u = new URL(url[0]);
@@ -98,14 +100,14 @@ public class DownloadFileAsync extends AsyncTask<String, String, String> {
             connection.connect();
 
             // Returns -1 when the server sends no length. The percentage below divides by this
-            // value.
+            // value, so it is published only for a known length.
             int fileLength = connection.getContentLength();
 
-            InputStream inputStream = connection.getInputStream();
+            inputStream = connection.getInputStream();
 
             File myFile = new File(context.getExternalFilesDir(null).toString(), url[1]);
 
-            FileOutputStream fileOutput = new FileOutputStream(new File(context.getExternalFilesDir(null).toString(), url[1]));
+            fileOutput = new FileOutputStream(new File(context.getExternalFilesDir(null).toString(), url[1]));
 
             byte[] buffer = new byte[1024];
             long total = 0;
@@ -121,21 +123,28 @@ public class DownloadFileAsync extends AsyncTask<String, String, String> {
                 total += count;
                 // Example: 512000 of 1024000 bytes gives "50". It is sent as a String and parsed
                 // back in onProgressUpdate.
-                publishProgress(""+(int)((total*100)/fileLength));
+                if (fileLength > 0) publishProgress(""+(int)((total*100)/fileLength));
                 fileOutput.write(buffer, 0, count);
             }
 
             fileOutput.flush();
             fileOutput.close();
             inputStream.close();
+            return url[1];
 
         } catch (MalformedURLException e) {
-            // Errors are only logged, and doInBackground returns null either way. onPostExecute
-            // therefore calls tugidiParam(true) after a failure too.
+            // Errors are logged and doInBackground returns null, so onPostExecute calls
+            // tugidiParam(false).
             Log.d("MalformedURLException", e.getMessage());
         } catch (Exception e) {
             Log.d("Exception", e.getMessage());
         } finally {
+            try {
+                if (fileOutput != null) fileOutput.close();
+                if (inputStream != null) inputStream.close();
+            } catch (Exception e) {
+                Log.d("Exception", "" + e);
+            }
             if (connection != null) {
                 connection.disconnect();
             }
@@ -150,8 +159,8 @@ public class DownloadFileAsync extends AsyncTask<String, String, String> {
     }
 
     @Override
-    protected void onPostExecute(String unused) {
-        bikarQilish.tugidiParam(true);
+    protected void onPostExecute(String saved) {
+        bikarQilish.tugidiParam(saved != null);
         mProgressDialog.dismiss();
     }
 

@@ -126,8 +126,8 @@ public class QuranPageAdapter extends PagerAdapter {
             @Override
             public void run()
             {
-                // runs once the image view has been laid out
-                if (quranProf.getString("quran_page",null) == null){
+                // runs once the image view has been laid out, storing its size if none is stored yet
+                if (quranProf.getString("w",null) == null){
                     SharedPreferences.Editor editor = quranProf.edit();
                     // Stored as strings because ayetBtns reads "w" and "h" with getString.
                     editor.putString("w", ""+quranPage.getWidth());

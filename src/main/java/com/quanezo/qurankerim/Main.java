@@ -116,6 +116,7 @@ public class Main extends AppCompatActivity {
         //set sqlite db
         dbFile = new File(getExternalFilesDir(null),"quran_v5.db");
         if (!dbFile.exists()){
+            finish();
             return;
         }
 
@@ -1037,6 +1038,8 @@ public class Main extends AppCompatActivity {
                 c.moveToNext();
             }
         }
+        c.close();
+        db.close();
     }
 
 
@@ -1214,6 +1217,7 @@ public class Main extends AppCompatActivity {
                 String bm_sure_name = c.getString(c.getColumnIndex("sure_name"));
                 String bm_ayet =c.getString(c.getColumnIndex("ayet"));
                 c.close();
+                db.close();
 
                 SQLiteDatabase myDb = myDB.getWritableDatabase();
                 myDB.inserBookmark(bm_sure_no, bm_ayet_no, bm_page_no, bm_sure_name, bm_ayet, myDb);
@@ -1246,6 +1250,7 @@ public class Main extends AppCompatActivity {
                                     String ayet_name = Config.getAyet(Main.this, ""+sureId, ""+ayetId);
                                     String terjime = Config.getTerjime(Main.this, ""+sureId, ""+ayetId);
                                     c.close();
+                                    db.close();
 
                                     SQLiteDatabase myDb = myDB.getWritableDatabase();
                                     myDB.insertNote(sureId, ayetId, curPage, sure_name, text, ayet_name, terjime, myDb);
@@ -1335,6 +1340,7 @@ public class Main extends AppCompatActivity {
                 viewPager.setCurrentItem(apn - 1);
             }
             singleBtn(audioList.get(ayetId-1).getAudioSureId(), audioList.get(ayetId-1).getAudioAyetId());
+            if (MP != null) MP.release();
             MP = MediaPlayer.create(this, uri);
             MP.start();
 
@@ -1525,6 +1531,8 @@ public class Main extends AppCompatActivity {
             Cursor c = db.rawQuery("SELECT ver FROM version WHERE _id = 1", null);
             c.moveToFirst();
             String ver = c.getString(c.getColumnIndex("ver"));
+            c.close();
+            db.close();
             updateCheck(ver);
             mDrawerLayout.closeDrawers();
         }
@@ -1710,7 +1718,8 @@ public class Main extends AppCompatActivity {
 
 
         File isc = new File(getExternalFilesDir(null), quran_page+"/coordinates.db");
-        Cursor SQL = SQLiteDatabase.openOrCreateDatabase(isc, null).
+        SQLiteDatabase dbCoord = SQLiteDatabase.openOrCreateDatabase(isc, null);
+        Cursor SQL = dbCoord.
                 rawQuery("SELECT * FROM glyphs WHERE sura_number = " + sure + " AND ayah_number = " + ayet, null);
         SQL.moveToFirst();
 
@@ -1747,6 +1756,8 @@ public class Main extends AppCompatActivity {
             highlights.addView(iv, lp);
             SQL.moveToNext();
         }
+        SQL.close();
+        dbCoord.close();
     }
 
 
@@ -1895,7 +1906,7 @@ public class Main extends AppCompatActivity {
     @Override
     public void onDestroy(){
         super.onDestroy();
-        this.exitPlayer();
+        if (playerHolder != null) this.exitPlayer();
     }
     @Override
     public void onStop(){

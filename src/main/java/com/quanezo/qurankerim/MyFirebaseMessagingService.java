@@ -14,8 +14,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 	public void onMessageReceived(RemoteMessage remoteMessage) {
 		super.onMessageReceived(remoteMessage);
 		
-		// Title and body come from the notification payload of the message.
-		showNotification(remoteMessage.getNotification().getTitle(), remoteMessage.getNotification().getBody());
+		// Title and body come from the notification payload, which a data-only message lacks.
+		if (remoteMessage.getNotification() != null)
+			showNotification(remoteMessage.getNotification().getTitle(), remoteMessage.getNotification().getBody());
 	}
 	
 	// push

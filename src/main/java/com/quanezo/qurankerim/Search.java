@@ -97,6 +97,7 @@ public class Search extends AppCompatActivity {
 			cursor.moveToNext();
 		}
 		cursor.close();
+		db.close();
 		
 		ArrayAdapter<String> adapter = new ArrayAdapter<>(this, R.layout.z_spinner_terjime, searchArray);
 		mySpin.setAdapter(adapter);

@@ -7,6 +7,7 @@ import android.content.res.Configuration;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
@@ -317,8 +318,9 @@ public class Splash extends AppCompatActivity {
 
         if(quran_page == null){
 
-            // select mushaf page for first load
-            quranPageDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            // select mushaf page for first load (a later start finds the feature already set)
+            if(!quranPageDialog.getWindow().hasFeature(Window.FEATURE_NO_TITLE))
+                quranPageDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             quranPageDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             quranPageDialog.setContentView(R.layout.page_selector_dialog);
 
@@ -408,9 +410,11 @@ public class Splash extends AppCompatActivity {
 
     /**
      * The zip named by quranPageDialog_selected is fetched and saved as "<folder>.zip", for
-     * example "page_medine.zip".
+     * example "page_medine.zip". An AsyncTask runs only once, so a later start leaves a
+     * started download alone.
      */
     public void downloadPage() {
+        if(download.getStatus() != AsyncTask.Status.PENDING) return;
         String sehipe_chushiwatidu = getString(R.string.sehipe_chushiwatidu);
         String sehipe_chushiwatidu_sub = getString(R.string.sehipe_chushiwatidu_sub);
 
@@ -549,8 +553,9 @@ public class Splash extends AppCompatActivity {
             File file = new File(getExternalFilesDir(null), db + ".db");
             if(!file.exists()){
                 OutputStream myOutput = new FileOutputStream(file);
-                copyFile(myInput,myOutput);
+                try { copyFile(myInput,myOutput); } finally { myOutput.close(); }
             }
+            myInput.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

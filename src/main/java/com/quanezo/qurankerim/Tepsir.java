@@ -77,6 +77,8 @@ public class Tepsir extends AppCompatActivity {
         String resultSupName = c.getString(c.getColumnIndex("sure_name"));
 
         infoText.setText(resultSupName + " "+ resultAyetNo + " - " + getString(R.string.ayet));
+        c.close();
+        dbQA.close();
     }
 
     /**
@@ -92,11 +94,11 @@ public class Tepsir extends AppCompatActivity {
         SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(new File(getExternalFilesDir(null), "tepsirler/" + tepsir + ".db") ,null);
         Cursor cursor;
 
-        // Position 0 matches ayet_no by substring and shows every matching row, with topic and
-        // text split by <hr>. Other positions show only the first row's mezmun.
+        // Position 0 shows every row of the ayet, with topic and text split by <hr>. Other
+        // positions show only the first row's mezmun.
         if(spinPosotion.equals("0")){
-            cursor = database.rawQuery("SELECT * FROM tepsir WHERE sid = ? AND ayet_no LIKE ? ",
-                    new String[]{String.valueOf(sure), "%" + ayet + "%"});
+            cursor = database.rawQuery("SELECT * FROM tepsir WHERE sid = ? AND ayet_no = ? ",
+                    new String[]{String.valueOf(sure), String.valueOf(ayet)});
         } else {
             cursor = database.rawQuery("SELECT * FROM tepsir WHERE sid = ? AND ayet_no = ? ",
                     new String[]{String.valueOf(sure), String.valueOf(ayet)});
@@ -169,6 +171,7 @@ public class Tepsir extends AppCompatActivity {
             resultSet.moveToNext();
         }
         resultSet.close();
+        dbQA.close();
 
         ArrayAdapter aa = new ArrayAdapter(this, R.layout.z_spinner_terjime, terjimeStr);
         mySpin.setAdapter(aa);

@@ -87,6 +87,8 @@ public class Terjime extends AppCompatActivity {
         cursor.moveToFirst();
 
         ayetId = cursor.getInt(cursor.getColumnIndex("_id"));
+        cursor.close();
+        db.close();
     }//getDataId
 
     /**
@@ -194,6 +196,7 @@ public class Terjime extends AppCompatActivity {
             cursor.moveToNext();
         }
         cursor.close();
+        db.close();
 
         //giving data to spinner
         ArrayAdapter myAdapter = new ArrayAdapter<String>(Terjime.this, R.layout.z_spinner_terjime, terjimeStr);

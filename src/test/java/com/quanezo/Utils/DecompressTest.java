@@ -41,4 +41,24 @@ public class DecompressTest {
         assertFalse(new File(files, "outside.db").exists());
         assertFalse(unzipping.isShowing());
     }
+
+    @Test
+    public void unzipMakesSubfoldersAndDropsItsSpinnerOnAnError() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        File files = activity.getExternalFilesDir(null);
+        File zip = new File(files, "tepsirler.zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("sub/"));
+            out.putNextEntry(new ZipEntry("sub/tepsir_uyghur.db"));
+            out.write("inside".getBytes());
+        }
+        new Decompress(activity).unzip("tepsirler.zip", null, true, false, false);
+        TestSupport.idleUntil(() -> !zip.exists());
+        assertEquals("inside", new String(Files.readAllBytes(new File(files, "tepsirler/sub/tepsir_uyghur.db").toPath())));
+
+        // the zip is gone now
+        new Decompress(activity).unzip("tepsirler.zip", null, true, false, false);
+        Dialog unzipping = ShadowDialog.getLatestDialog();
+        TestSupport.idleUntil(() -> !unzipping.isShowing());
+    }
 }

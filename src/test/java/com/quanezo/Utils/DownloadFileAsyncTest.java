@@ -25,6 +25,24 @@ import java.util.concurrent.locks.LockSupport;
 public class DownloadFileAsyncTest {
     private DownloadFileAsync download;
     private volatile boolean cancelled, finished;
+    private volatile Boolean saved;
+
+    @Test
+    public void aFailedDownloadIsNotReportedAsFinished() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        new DownloadFileAsync(activity, new DownloadFileAsync.BikarQilish() {
+            @Override
+            public void iptalParam(Boolean b) {
+            }
+
+            @Override
+            public void tugidiParam(Boolean b) {
+                saved = b;
+            }
+        }).execute("https://www.app-host.example/quran/missing.zip", "missing.zip");
+        TestSupport.idleUntil(() -> saved != null);
+        assertFalse(saved);
+    }
 
     @Test
     public void cancelButtonStopsTheDownloadAndDropsTheFile() {

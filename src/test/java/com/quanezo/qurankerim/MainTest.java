@@ -23,11 +23,14 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
@@ -149,6 +152,14 @@ public class MainTest {
         assertEquals("0", again.getSharedPreferences("lastPage", 0).getString("page", null));
         assertEquals(Splash.class.getName(), app.getNextStartedActivity().getComponent().getClassName());
         assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void withoutTheQuranDatabaseMainCloses() {
+        Fresco.initialize(TestSupport.context());
+        ActivityController<Main> main = Robolectric.buildActivity(Main.class).create();
+        assertTrue(main.get().isFinishing());
+        main.destroy();
     }
 
     @Test

@@ -23,12 +23,16 @@ public class MyFirebaseMessagingServiceTest {
         push.putString("gcm.n.e", "1");
         push.putString("gcm.n.title", "Juma");
         push.putString("gcm.n.body", "New article");
-        Robolectric.buildService(MyFirebaseMessagingService.class).create().get()
-                .onMessageReceived(new RemoteMessage(push));
+        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        service.onMessageReceived(new RemoteMessage(push));
+        Bundle dataOnly = new Bundle();
+        dataOnly.putString("sure", "2");
+        service.onMessageReceived(new RemoteMessage(dataOnly));
 
         NotificationManager manager = (NotificationManager) TestSupport.context().getSystemService(Context.NOTIFICATION_SERVICE);
         Notification shown = shadowOf(manager).getNotification(0);
         assertEquals("Juma", shown.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("New article", shown.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(1, shadowOf(manager).size());
     }
 }

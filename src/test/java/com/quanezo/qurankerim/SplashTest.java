@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -84,6 +85,18 @@ public class SplashTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(Main.class.getName(), opened(shortFolder));
         assertTrue(page.exists());
+    }
+
+    @Test
+    public void leavingAndComingBackKeepsThePickerAndTheDownload() {
+        ActivityController<Splash> splash = Robolectric.buildActivity(Splash.class).setup();
+        splash.pause().stop().restart().start().resume();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        assertTrue(picker.isShowing());
+        picker.findViewById(R.id.medineBtn).performClick();
+        picker.findViewById(R.id.submitBtn).performClick();
+        splash.pause().stop().restart().start().resume();
+        assertEquals(Intro.class.getName(), opened(shadowOf(splash.get())));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.quanezo.qurankerim;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -52,6 +53,13 @@ public class TepsirTest {
         assertEquals("tepsir_katheer", screen.getSharedPreferences("terjime", Context.MODE_PRIVATE).getString("tepsir", null));
         TerjimeTest.click(screen, R.string.label_zoom_in);
         assertTrue(TerjimeTest.shown(screen).contains("font-size: 16px\">tepsir_katheer 2:255<"));
+    }
+
+    @Test
+    public void showsOnlyTheRowsOfTheAyah() {
+        String shown = TerjimeTest.shown(TerjimeTest.open(Tepsir.class, "2", "1"));
+        assertTrue(shown.contains("px\">البقرة 2:1<hr>tepsir_uyghur 2:1<"));
+        assertFalse(shown.contains("2:10"));
     }
 
     @Test
