@@ -14,6 +14,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -85,16 +86,18 @@ public class LocalAudio extends AppCompatActivity {
     }
 
     /**
-     * No-op when MP is null. reset returns the player to its idle state, so it must be recreated
-     * before it can play again.
+     * Stops the progress ticker; no-op on the player when MP is null. The player is released, so
+     * it must be recreated before it can play again.
      */
     public void stopMedia() {
+        myHandler.removeCallbacks(UpdateSongTime);
         if (MP == null) {
             return;
         } else if (MP.isPlaying()) {
             MP.stop();
         }
         MP.reset();
+        MP.release();
     }
 
     public void loadData() {
@@ -117,10 +120,9 @@ public class LocalAudio extends AppCompatActivity {
             localAudioAdapter = new AudioAdapterLocal(audioId, qari, title, full_path);
             listView.setAdapter(localAudioAdapter);
             localAudioAdapter.notifyDataSetChanged();
-
-            cr.close();
-            sqLiteDatabase.close();
         }
+        cr.close();
+        sqLiteDatabase.close();
     }
 
     public class AudioAdapterLocal extends RecyclerView.Adapter<AudioAdapterLocal.AudioHolder> {
@@ -181,15 +183,22 @@ public class LocalAudio extends AppCompatActivity {
         // The old player has to be stopped before playAudio replaces the MP reference. Otherwise
         // it would keep playing with nothing left to stop it.
         stopMedia();
+        playButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_action_pause));
+        playerPaused = false;
         playAudio();
-        playerHolder.setVisibility(View.VISIBLE);
+        // MP is null when the file could not be played; the player then stays hidden.
+        playerHolder.setVisibility(MP == null ? View.GONE : View.VISIBLE);
     }
 
     public void playAudio() {
         // full_path is appended directly to the files directory path, so it must start with "/".
         // For example, ".../files" + "/a/1.mp3". create returns null if the file cannot be
-        // prepared, and start would then throw.
+        // prepared; an error toast then tells the user.
         MP = MediaPlayer.create(this, Uri.parse(getExternalFilesDir(null).getPath() + selecteFile));
+        if (MP == null) {
+            Toast.makeText(this, R.string.xataliq, Toast.LENGTH_SHORT).show();
+            return;
+        }
         MP.start();
 
         startTime = MP.getCurrentPosition();
@@ -235,7 +244,7 @@ public class LocalAudio extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Stops the 100 ms ticker from rescheduling itself before the player is reset.
+        // Stops the 100 ms ticker from rescheduling itself before the player is released.
         myHandler.removeCallbacks(UpdateSongTime);
         stopMedia();
     }

@@ -111,12 +111,16 @@ public class Tilawet extends AppCompatActivity {
     private double finalTime = 0.0;
 
     private boolean playOnline = false;
+    /**
+     * Counts loadData requests; an answer is used only if no later request was made meanwhile.
+     */
+    private int listLoads = 0;
 
     private Handler myHandler = new Handler();
 
     /**
      * Moves the seek bar and elapsed-time label to the player position, then posts itself again,
-     * so once started it runs every 100 ms.
+     * so once started it runs every 100 ms until exitPlayer removes it.
      */
     private Runnable UpdateSongTime = new Runnable() {
         public void run() {
@@ -197,16 +201,18 @@ public class Tilawet extends AppCompatActivity {
             while (!cursor.isAfterLast()) {
                 dataId.add(cursor.getInt(cursor.getColumnIndex("cid")));
                 dataTitle.add(cursor.getString(cursor.getColumnIndex("isim")));
+                // The table keeps no isim_en, so the stored title serves both languages.
+                dataTitleEn.add(cursor.getString(cursor.getColumnIndex("isim")));
                 dataPhoto.add(cursor.getString(cursor.getColumnIndex("resim")));
                 cursor.moveToNext();
             }
             audioCatAdapter = new AudioCatAdapter(dataId, dataTitle, dataTitleEn, dataPhoto);
             recyclerView.setAdapter(audioCatAdapter);
             audioCatAdapter.notifyDataSetChanged();
-            cursor.close();
-            db.close();
             loadLocalList(19);
         }
+        cursor.close();
+        db.close();
     }
 
     /**
@@ -214,10 +220,13 @@ public class Tilawet extends AppCompatActivity {
      * maps each nomur to its file path.
      */
     public void loadLocalList(int id) {
-        dataId.clear();
-        dataTitle.clear();
-        dataTitleEn.clear();
-        dataPhoto.clear();
+        audioId.clear();
+        audioNomur.clear();
+        audiomawzu.clear();
+        audioUrl.clear();
+        audioTur.clear();
+        audioLocalList.clear();
+        totalAudio = 0;
 
         SQLiteDatabase db = openOrCreateDatabase("local.db", MODE_PRIVATE, null);
         Cursor cursor = db.rawQuery("SELECT * FROM local_audio", null);
@@ -248,10 +257,9 @@ public class Tilawet extends AppCompatActivity {
 
             this.listView.setAdapter(audioAdapter);
             this.audioAdapter.notifyDataSetChanged();
-
-            cursor.close();
-            db.close();
         }
+        cursor.close();
+        db.close();
     }
 
     /**
@@ -314,6 +322,7 @@ public class Tilawet extends AppCompatActivity {
                             // written into it.
                             Config.makeDir(Tilawet.this, "tilawet/" + _id);
                         }
+                        db.close();
                         audioCatAdapter = new AudioCatAdapter(dataId, dataTitle, dataTitleEn, dataPhoto);
                         recyclerView.setAdapter(audioCatAdapter);
                         audioCatAdapter.notifyDataSetChanged();
@@ -327,9 +336,11 @@ public class Tilawet extends AppCompatActivity {
 
     /**
      * Loads the tracks of category parent. All track lists are cleared before the request, so the
-     * list is empty until it answers; on a network error it stays empty without any message.
+     * list is empty until it answers; on a network error it stays empty without any message. An
+     * answer that a later call has overtaken is dropped.
      */
     public void loadData(final int parent) {
+        final int load = ++listLoads;
 
         progressBarList.setVisibility(View.VISIBLE);
 
@@ -339,9 +350,13 @@ public class Tilawet extends AppCompatActivity {
         audioUrl.clear();
         audioTur.clear();
         audioLocalList.clear();
+        totalAudio = 0;
 
         (Ion.with(this).load(Config.API_URL + "tilawet&id=" + parent)).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
             public void onCompleted(Exception e, JsonObject result) {
+                if (load != listLoads) {
+                    return;
+                }
                 progressBarList.setVisibility(View.GONE);
                 if (e != null) {
                     return;
@@ -375,6 +390,7 @@ public class Tilawet extends AppCompatActivity {
                             String tilawetPath = getExternalFilesDir(null).getPath() + "/tilawet/" + parent + "/" + _nomur + ".mp3";
                             audioLocalList.add(AudioLocalList.createFromURL(_nomur, _mawzu, tilawetPath, _url));
                         }
+                        db.close();
                         // Set after the loop so the player's bound matches the rows just received.
                         totalAudio = audioId.size();
                         audioAdapter = new AudioAdapter(audioId, audioNomur, audiomawzu, audioUrl, audioTur, parent + "");
@@ -395,6 +411,8 @@ public class Tilawet extends AppCompatActivity {
     public void playMe() {
         this.isPlayer = true;
         stopMedia();
+        playButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_action_pause));
+        this.playerPaused = false;
 
         if (!this.playOnline) {
             playAudio();
@@ -402,12 +420,14 @@ public class Tilawet extends AppCompatActivity {
             playOnlineAudio();
         }
 
-        playerHolder.setVisibility(View.VISIBLE);
+        // isPlayer is false again when the track could not be played and the player was closed.
+        playerHolder.setVisibility(isPlayer ? View.VISIBLE : View.GONE);
     }
 
     /**
      * Plays tilawet/<selectedQari>/<sureId>.mp3 from app storage. When it ends, the next nomur is
-     * played, until a file is missing or sureId passes totalAudio; then the player closes.
+     * played, until a file is missing or sureId passes totalAudio; then the player closes, as it
+     * does with an error toast when the file cannot be prepared.
      */
     public void playAudio() {
         File isExists = new File(getExternalFilesDir(null).getPath(), "/tilawet/" + selectedQari + "/" + sureId + ".mp3");
@@ -416,7 +436,15 @@ public class Tilawet extends AppCompatActivity {
             exitPlayer();
         } else if (this.sureId <= this.totalAudio) {
             audioTitle.setText(audioLocalList.get(sureId - 1).getSureTitle());
+            if (MP != null) {
+                MP.release();
+            }
             MP = MediaPlayer.create(this, Uri.parse(getExternalFilesDir(null).getPath() + "/tilawet/" + selectedQari + "/" + sureId + ".mp3"));
+            if (MP == null) {
+                Toast.makeText(this, R.string.xataliq, Toast.LENGTH_SHORT).show();
+                exitPlayer();
+                return;
+            }
             MP.start();
 
             startTime = MP.getCurrentPosition();
@@ -458,9 +486,17 @@ public class Tilawet extends AppCompatActivity {
         if (this.playOnline) {
             if (this.sureId <= this.totalAudio) {
                 audioTitle.setText(audioLocalList.get(sureId - 1).getSureTitle());
+                if (MP != null) {
+                    MP.release();
+                }
                 // MediaPlayer.create prepares synchronously, so this waits until the stream is
-                // ready before start().
+                // ready before start(); it returns null when the stream cannot be prepared.
                 MP = MediaPlayer.create(this, Uri.parse(audioLocalList.get(sureId - 1).getSureOnlineUrl()));
+                if (MP == null) {
+                    Toast.makeText(this, R.string.xataliq, Toast.LENGTH_SHORT).show();
+                    exitPlayer();
+                    return;
+                }
                 MP.start();
 
                 startTime = MP.getCurrentPosition();
@@ -495,9 +531,10 @@ public class Tilawet extends AppCompatActivity {
 
     /**
      * Also clears playOnline, so the next track picked plays from storage unless streaming is
-     * chosen again.
+     * chosen again, and stops the progress ticker.
      */
     public void exitPlayer() {
+        myHandler.removeCallbacks(UpdateSongTime);
         playerHolder.setVisibility(View.GONE);
         this.isPlayer = false;
         this.playOnline = false;
@@ -619,6 +656,7 @@ public class Tilawet extends AppCompatActivity {
                     SQLiteDatabase db = openOrCreateDatabase("local.db", MODE_PRIVATE, null);
                     // The path is stored relative to the app's external files folder.
                     myDB.insertDownloadedAudio(sureQari, sureName, "/tilawet/" + filePath + "/" + filename, db);
+                    db.close();
                 }
             }
         });
@@ -683,8 +721,11 @@ public class Tilawet extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
         // Hides the player and stops playback, so audio does not continue after the screen is
-        // gone.
+        // gone, then frees the player.
         this.exitPlayer();
+        if (MP != null) {
+            MP.release();
+        }
     }
 
     @Override

@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageButton;
 
@@ -20,12 +22,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -62,5 +68,29 @@ public class LocalAudioTest {
         assertEquals(R.drawable.ic_action_play, shadowOf(play.getDrawable()).getCreatedFromResId());
         play.performClick();
         assertEquals(R.drawable.ic_action_pause, shadowOf(play.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void anUnplayableRowShowsAnErrorAndOldPlayersAreReleased() {
+        DBHelper helper = new DBHelper(context());
+        SQLiteDatabase db = helper.getWritableDatabase();
+        helper.insertDownloadedAudio("Reciter B", "Ya-Sin", "/tilawet/22/1.mp3", db);
+        helper.insertDownloadedAudio("Reciter B", "Ar-Rahman", "/tilawet/22/2.mp3", db); // removed since
+        db.close();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context(), Uri.parse(
+                context().getExternalFilesDir(null).getPath() + "/tilawet/22/1.mp3")), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        ActivityController<LocalAudio> screen = Robolectric.buildActivity(LocalAudio.class).setup();
+        RecyclerView list = screen.get().findViewById(R.id.listView);
+        row(list, 0).performClick();
+        MediaPlayer first = ReflectionHelpers.getField(screen.get(), "MP");
+        row(list, 1).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the first one's ticker
+        assertEquals(context().getString(R.string.xataliq), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, screen.get().findViewById(R.id.playerHolder).getVisibility());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        row(list, 0).performClick();
+        MediaPlayer second = ReflectionHelpers.getField(screen.get(), "MP");
+        screen.destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(second).getState());
     }
 }

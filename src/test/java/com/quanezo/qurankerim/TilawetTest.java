@@ -3,12 +3,15 @@ package com.quanezo.qurankerim;
 import static com.quanezo.qurankerim.TestSupport.context;
 import static com.quanezo.qurankerim.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.database.Cursor;
+import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,11 +26,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
@@ -35,6 +40,7 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class TilawetTest {
     private static final String STREAM = "https://www.app-host.example/audio/tilawet/";
+    private ActivityController<Tilawet> screen;
     private Tilawet tilawet;
     private RecyclerView cats, list;
 
@@ -42,7 +48,8 @@ public class TilawetTest {
     @Before
     public void open() {
         TestSupport.installed();
-        tilawet = Robolectric.buildActivity(Tilawet.class).setup().get();
+        screen = Robolectric.buildActivity(Tilawet.class).setup();
+        tilawet = screen.get();
         cats = tilawet.findViewById(R.id.recyclerView);
         list = tilawet.findViewById(R.id.listView);
         idleUntil(() -> count(cats) == 2 && count(list) == 3);
@@ -94,6 +101,39 @@ public class TilawetTest {
         assertEquals(R.drawable.ic_action_play, shadowOf(play.getDrawable()).getCreatedFromResId());
         click(tilawet, R.string.label_close);
         assertEquals(View.GONE, tilawet.findViewById(R.id.playerHolder).getVisibility());
+    }
+
+    @Test
+    public void anotherCategoryMidTrackAndAnUnplayableStream() throws Exception {
+        answer(0, DialogInterface.BUTTON_NEGATIVE);
+        row(cats, 1).performClick(); // two loads overlap: the later one alone fills the list
+        row(cats, 0).performClick();
+        shadowOf(player()).invokeCompletionListener(); // Ya-Sin ends before the list is back
+        assertEquals(View.GONE, tilawet.findViewById(R.id.playerHolder).getVisibility());
+        idleUntil(() -> count(list) == 3);
+        Thread.sleep(1000);
+        idleUntil(() -> true);
+        assertEquals("Al-Fatihah 3", text(row(list, 0), R.id.sureName) + " " + count(list));
+        answer(0, DialogInterface.BUTTON_NEGATIVE); // a stream that cannot be prepared
+        assertEquals(context().getString(R.string.xataliq), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, tilawet.findViewById(R.id.playerHolder).getVisibility());
+    }
+
+    @Test
+    public void oldPlayersAndTheTickerGoWithTheirTrackAndTheScreen() {
+        answer(0, DialogInterface.BUTTON_NEGATIVE);
+        MediaPlayer first = player();
+        click(tilawet, R.string.label_next);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        MediaPlayer second = player();
+        screen.destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(second).getState());
+        Handler handler = ReflectionHelpers.getField(tilawet, "myHandler");
+        assertFalse(handler.hasCallbacks(ReflectionHelpers.getField(tilawet, "UpdateSongTime")));
+    }
+
+    private MediaPlayer player() {
+        return ReflectionHelpers.getField(tilawet, "MP");
     }
 
     /** Taps a track that is not on the device and answers the download/stream/cancel question. */
