@@ -49,6 +49,11 @@ public class DuaAdapter extends PagerAdapter{
     }
 
     @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
+    }
+
+    @Override
     public int getCount() {
         // Fixed at 100 pages, regardless of the size of the data lists.
         return 100;

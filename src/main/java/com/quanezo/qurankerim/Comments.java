@@ -135,8 +135,8 @@ public class Comments extends AppCompatActivity {
             holder.content.setText("\u200f"+dataContent.get(position));
             // The post id travels to the next screen as a String extra.
             final String myId = ""+String.valueOf(dataPostId.get(position));
-            // Type 1 opens MaqaleRead and type 2 opens VideoPlay. Any other type gets no click
-            // listener in this bind.
+            // Type 1 opens MaqaleRead and type 2 opens VideoPlay. Any other type clears the click
+            // listener an earlier bind of this holder left.
             if(dataType.get(position) == 1){
                 holder.listRow.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -158,6 +158,9 @@ public class Comments extends AppCompatActivity {
                         startActivity(intent);
                     }
                 });
+            }
+            else{
+                holder.listRow.setOnClickListener(null);
             }
         }
 

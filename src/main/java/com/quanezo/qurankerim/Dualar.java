@@ -9,7 +9,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Picture;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -24,6 +23,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.FileProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -128,6 +128,8 @@ public class Dualar extends AppCompatActivity {
         arText = cr.getString(cr.getColumnIndex("ar"));
         ugText = cr.getString(cr.getColumnIndex("ug"));
         font = cr.getInt(cr.getColumnIndex("font"));
+        cr.close();
+        sqLiteDatabase.close();
 
         // Without a WebViewClient, a tapped link would be handed to another app instead of loading
         // in this view.
@@ -223,7 +225,7 @@ public class Dualar extends AppCompatActivity {
     /**
      * Renders the full WebView content to a JPEG at quality 60, overwriting the same file each
      * time. actionCode 1 shows a toast. Any other value opens a share chooser. Zero-size content,
-     * such as a page not yet laid out, writes nothing. Any exception ends silently.
+     * such as a page not yet laid out, writes nothing. Any exception shows an error toast.
      */
     private void getSnapshot(int actionCode) {
         Picture picture = web.capturePicture();
@@ -251,12 +253,13 @@ public class Dualar extends AppCompatActivity {
                     Intent shareIntent = new Intent();
                     shareIntent.setAction(Intent.ACTION_SEND);
                     shareIntent.setType("image/jpeg");
-                    shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(mPathShare));
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(Dualar.this, "com.quanezo.qurankerim.fileprovider", new File(mPathShare)));
                     startActivity(Intent.createChooser(shareIntent, "Share Image"));
                 }
 
                 bitmap.recycle();
             } catch (Exception e) {
+                Toast.makeText(Dualar.this, R.string.xataliq, Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -63,8 +63,11 @@ public class Login extends AppCompatActivity {
                     @Override
                     public void onCompleted(Exception e, JsonObject result) {
                         Config.hideLoading();
-                        // A network or parse failure returns without showing the user any message.
-                        if(e != null)return;
+                        // A network or parse failure shows an error toast and returns.
+                        if(e != null){
+                            StyleableToast.makeText(Login.this, getString(R.string.xataliq), Toast.LENGTH_LONG, R.style.errorToast).show();
+                            return;
+                        }
                         if(result.get("response").getAsBoolean())
                         {
                             // Fields are read with toString(), which on a Gson string element

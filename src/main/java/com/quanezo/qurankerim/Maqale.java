@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
@@ -50,8 +51,8 @@ public class Maqale extends AppCompatActivity{
     int pagination = 1;
 
     /**
-     * Becomes true when the user starts dragging and false once a page arrives. onScrolled only
-     * loads more while it is true.
+     * Becomes true when the user starts dragging and false once the next page is asked for.
+     * onScrolled only loads more while it is true.
      */
     boolean isLoading = false;
 
@@ -62,6 +63,10 @@ public class Maqale extends AppCompatActivity{
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         manager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(manager);
+        // Empty until the first page arrives; a list with no adapter takes no pull, so a failed
+        // first page could not be asked for again.
+        myAdapter = new MyAdapter(dataId, dataTitle, dataContent, dataPhoto);
+        recyclerView.setAdapter(myAdapter);
 
         swipeContainer = (SwipeRefreshLayout) findViewById(R.id.swipeContainer);
         swipeContainer.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -79,8 +84,8 @@ public class Maqale extends AppCompatActivity{
                 loadData();
             }
         });
-        // Shows the refresh spinner for the first load. It is turned off only when a successful
-        // response arrives.
+        // Shows the refresh spinner for the first load. It is turned off when a successful
+        // response or a failure arrives.
         swipeContainer.setRefreshing(true);
         loadData();
     }
@@ -98,9 +103,13 @@ public class Maqale extends AppCompatActivity{
                 .setCallback(new FutureCallback<JsonObject>() {
                     @Override
                     public void onCompleted(Exception e, JsonObject result) {
-                        // A failed request leaves the lists and the page counter as they were.
-                        if(e != null)
+                        // A failed request leaves the lists and the page counter as they were, and
+                        // stops the spinner with an error toast so a pull can ask again.
+                        if(e != null) {
+                            swipeContainer.setRefreshing(false);
+                            Toast.makeText(Maqale.this, R.string.xataliq, Toast.LENGTH_SHORT).show();
                             return;
+                        }
                         if(result.get("response").getAsBoolean()){
                             try {
                                 // The counter advances as soon as the response reports success,
@@ -138,6 +147,7 @@ public class Maqale extends AppCompatActivity{
                                         // the bottom edge.
                                         if(isLoading && !recyclerView.canScrollVertically(1))
                                         {
+                                            isLoading = false;
                                             loadMore();
                                         }
                                     }

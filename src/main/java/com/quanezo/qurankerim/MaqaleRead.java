@@ -36,7 +36,8 @@ public class MaqaleRead extends AppCompatActivity {
 		// No cache is used, so the article list is always fetched fresh.
 		WB.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		WB.clearHistory();
-		WB.loadUrl("https://www.app-site.example/app_pages/articles.php");
+		webUrl = "https://www.app-site.example/app_pages/articles.php";
+		WB.loadUrl(webUrl);
 		
 		// webView
 		WB.setWebViewClient(new WebViewClient() {
@@ -56,8 +57,8 @@ public class MaqaleRead extends AppCompatActivity {
 				
 				Config.hideLoading();
 				// Holds the URL of the last page that finished loading, so sharing sends the page
-				// the user navigated to rather than the start page. It is null until the first
-				// page finishes.
+				// the user navigated to rather than the start page. Until the first page finishes
+				// it holds the start page.
 				webUrl = view.getUrl();
 			}
 		});

@@ -119,8 +119,10 @@ public class Profile extends AppCompatActivity
 					@Override
 					public void onCompleted(Exception e, JsonObject result) {
 						Config.hideLoading();
-						if(e != null)
+						if(e != null) {
+							StyleableToast.makeText(Profile.this, getString(R.string.xataliq), Toast.LENGTH_LONG, R.style.errorToast).show();
 							return;
+						}
 						
 						// basarili
 						if(result.get("response").getAsBoolean())

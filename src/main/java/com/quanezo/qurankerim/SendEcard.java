@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.FileProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -145,7 +146,7 @@ public class SendEcard extends AppCompatActivity {
 					String imagePath = Environment.getExternalStorageDirectory().getPath() + "/quran_kerim/" + imageName;
 					Intent shareIntent = new Intent(Intent.ACTION_SEND);
 					shareIntent.setType("image/jpeg");
-					shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(imagePath));
+					shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, "com.quanezo.qurankerim.fileprovider", new File(imagePath)));
 					startActivity(Intent.createChooser(shareIntent, "Share Image"));
 				}
 				
@@ -153,7 +154,8 @@ public class SendEcard extends AppCompatActivity {
 				picture_bitmap.recycle();
 				
 			} catch (Exception e) {
-				// snapshot failures are ignored
+				picture_bitmap.recycle();
+				Toast.makeText(this, R.string.xataliq, Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -193,17 +195,17 @@ public class SendEcard extends AppCompatActivity {
 				
 				// mesaj boş
 				if(editMsg.getText().length() < 1 && editName.getText().length() > 0){
-					loadUrl(myUrl+"?name="+editName.getText());
+					loadUrl(myUrl+"?name="+Uri.encode(editName.getText().toString()));
 				}
 				
 				// imza boş
-				else if(editMsg.getText().length() > 1 && editName.getText().length() < 1){
-					loadUrl(myUrl+"?text="+editMsg.getText());
+				else if(editMsg.getText().length() > 0 && editName.getText().length() < 1){
+					loadUrl(myUrl+"?text="+Uri.encode(editMsg.getText().toString()));
 				}
 				
 				// ikisi de dolu
-				else if(editMsg.getText().length() > 1 && editName.getText().length() > 1){
-					loadUrl(myUrl+"?text="+editMsg.getText()+"&name="+editName.getText());
+				else if(editMsg.getText().length() > 0 && editName.getText().length() > 0){
+					loadUrl(myUrl+"?text="+Uri.encode(editMsg.getText().toString())+"&name="+Uri.encode(editName.getText().toString()));
 				}
 				
 				// Close Dialog

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
@@ -42,7 +43,7 @@ public class Video extends AppCompatActivity {
     int pagination = 1;
     /**
      * Set when the user starts dragging. While it is set, reaching the bottom requests the next
-     * page, and it is cleared when a page arrives.
+     * page, and it is cleared when that request starts.
      */
     boolean isLoading = false;
     SwipeRefreshLayout swipeContainer;
@@ -55,6 +56,10 @@ public class Video extends AppCompatActivity {
         recyclerView = findViewById(R.id.recyclerView);
         manager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(manager);
+        // Empty until the first page arrives; a list with no adapter takes no pull, so a failed
+        // first page could not be asked for again.
+        myAdapter = new MyAdapter(dataId, dataTitle, dataPhoto);
+        recyclerView.setAdapter(myAdapter);
 
 
         swipeContainer = findViewById(R.id.swipeContainer);
@@ -73,7 +78,7 @@ public class Video extends AppCompatActivity {
                 loadData();
             }
         });
-        // The refresh spinner stays on until the first page succeeds, because only loadData turns
+        // The refresh spinner stays on until the first page answers, because only loadData turns
         // it off.
         swipeContainer.setRefreshing(true);
 
@@ -88,8 +93,11 @@ public class Video extends AppCompatActivity {
                 .setCallback(new FutureCallback<JsonObject>() {
                     @Override
                     public void onCompleted(Exception e, JsonObject result) {
-                        // On a request error nothing changes, and pagination is not advanced.
+                        // On a request error the spinner stops with an error toast; the lists and
+                        // pagination stay as they were, so a pull asks for the same page again.
                         if(e!= null){
+                            swipeContainer.setRefreshing(false);
+                            Toast.makeText(Video.this, R.string.xataliq, Toast.LENGTH_SHORT).show();
                             return;
                         }
                         if(result.get("response").getAsBoolean()){
@@ -134,6 +142,7 @@ public class Video extends AppCompatActivity {
                                          // canScrollVertically(1) is false only when the list is
                                          // at its bottom.
                                          if(!recyclerView.canScrollVertically(1)){
+                                             isLoading = false;
                                              loadMore();
                                          }
                                         }

@@ -32,7 +32,8 @@ public class VideoPlay extends AppCompatActivity {
         // Every load goes to the network and never uses the cache.
         WB.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         WB.clearHistory();
-        WB.loadUrl("https://www.sample-site.example/app_pages/video.php");
+        webUrl = "https://www.sample-site.example/app_pages/video.php";
+        WB.loadUrl(webUrl);
 
         WB.setWebViewClient(new WebViewClient(){
 

@@ -36,7 +36,8 @@ public class XetimQuran extends AppCompatActivity {
         // LOAD_NO_CACHE makes every load fetch from the network instead of reusing cached content.
         this.WB.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         this.WB.clearHistory();
-        this.WB.loadUrl("http://app-site.example/xetim/?lang=" + lang);
+        webUrl = "https://app-site.example/xetim/?lang=" + lang;
+        this.WB.loadUrl(webUrl);
 
         this.WB.setWebViewClient(new WebViewClient() {
             @Override
@@ -47,8 +48,8 @@ public class XetimQuran extends AppCompatActivity {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                // webUrl changes only when a page finishes. Until the first page does, it is null
-                // and share() sends text starting with "null".
+                // webUrl changes only when a page finishes. Until the first page does, it holds
+                // the address being loaded.
                 webUrl=view.getUrl();//Səhifənin URL-nu əldə edirik
             }
         });

@@ -5,13 +5,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.graphics.Picture;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.Spinner;
+
+import androidx.core.content.FileProvider;
+import androidx.viewpager.widget.ViewPager;
+
+import com.quanezo.adapters.DuaAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,9 +30,13 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
 
 /** Job 12: duas by type, stepped with next/prev, shared as a snapshot. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,7 +72,7 @@ public class DualarTest {
     }
 
     @Test
-    public void showsDuasByTypeStepsAndSharesASnapshot() {
+    public void showsDuasByTypeStepsAndSharesASnapshot() throws Exception {
         Dualar duas = open();
         assertTrue(shows(duas, 1));
         ((Spinner) duas.findViewById(R.id.mySpinner)).setSelection(2);
@@ -74,14 +86,47 @@ public class DualarTest {
         TerjimeTest.click(duas, R.string.hembehirlesh);
         assertEquals(duas.getString(R.string.capture_per), ShadowToast.getTextOfLatestToast());
         shadowOf(duas.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        freshProvider();
         TerjimeTest.click(duas, R.string.hembehirlesh);
         Intent chooser = shadowOf(duas).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("image/jpeg", share.getType());
         File image = new File(Environment.getExternalStorageDirectory(), "quran_kerim/dua.jpg");
-        assertEquals(image.getPath(), share.getParcelableExtra(Intent.EXTRA_STREAM).toString());
         assertTrue(image.length() > 0);
+        assertEquals(image.length(), readable(duas, share.getParcelableExtra(Intent.EXTRA_STREAM)));
+    }
+
+    /** FileProvider keeps the storage root it saw first, and each test has a storage of its own. */
+    static void freshProvider() {
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+    }
+
+    /** The size of a shared stream as an app it is sent to reads it: a content URI (file:// ones throw from target 24). */
+    static long readable(Activity sender, Uri stream) throws Exception {
+        assertEquals("content", stream.getScheme());
+        return sender.getContentResolver().openFileDescriptor(stream, "r").getStatSize();
+    }
+
+    @Test
+    public void steppingLeavesTheDatabaseClosed() {
+        Dualar duas = open();
+        Map<SQLiteDatabase, Object> open = ReflectionHelpers.getStaticField(SQLiteDatabase.class, "sActiveDatabases");
+        Set<SQLiteDatabase> before = new HashSet<>(open.keySet());
+        TerjimeTest.click(duas, R.string.label_next);
+        TerjimeTest.click(duas, R.string.label_prev);
+        assertTrue(before.containsAll(open.keySet()));
+    }
+
+    @Test
+    public void duaPagerDropsThePagesItLeaves() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ViewPager pager = new ViewPager(host);
+        host.setContentView(pager);
+        pager.setAdapter(new DuaAdapter(null, null, null, null, null, null, host));
+        shadowOf(Looper.getMainLooper()).idle();
+        pager.setCurrentItem(5, false);
+        assertEquals(3, pager.getChildCount());
     }
 
     @Test

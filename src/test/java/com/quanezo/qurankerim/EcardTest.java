@@ -14,7 +14,6 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Picture;
-import android.net.Uri;
 import android.os.Environment;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -52,7 +51,7 @@ public class EcardTest {
     }
 
     @Test
-    public void cardFromTheGridGetsAMessageAndIsShared() {
+    public void cardFromTheGridGetsAMessageAndIsShared() throws Exception {
         TestSupport.installed();
         EcardActivity grid = Robolectric.buildActivity(EcardActivity.class).setup().get();
         RecyclerView cards = grid.findViewById(R.id.recyclerView);
@@ -69,11 +68,13 @@ public class EcardTest {
         click(card, R.string.hembehirlesh); // asks for storage first
         assertEquals(context().getString(R.string.capture_per), ShadowToast.getTextOfLatestToast());
         shadowOf(card.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        DualarTest.freshProvider();
         click(card, R.string.hembehirlesh);
         Intent send = shadowOf(card).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         File jpeg = new File(Environment.getExternalStorageDirectory(), "quran_kerim/resim.jpg");
-        assertEquals("image/jpeg " + Uri.parse(jpeg.getPath()), send.getType() + " " + send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals("image/jpeg", send.getType());
         assertTrue(jpeg.length() > 0);
+        assertEquals(jpeg.length(), DualarTest.readable(card, send.getParcelableExtra(Intent.EXTRA_STREAM)));
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -15,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.koushikdutta.ion.Ion;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,9 +25,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.ServerSocket;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +47,44 @@ public class MaqaleTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_MOVE, x, y + dy, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 310, MotionEvent.ACTION_UP, x, y + dy, 0));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    /** At the end of the list, a drag that backs off a little and comes back to the end, twice. */
+    static void dragAtTheEnd(View swipe, RecyclerView list) {
+        list.scrollBy(0, 10000);
+        long t = SystemClock.uptimeMillis();
+        float x = swipe.getWidth() / 2f;
+        float[] ys = {100, 150, 200, 150, 200, 150, 150};
+        for (int i = 0; i < ys.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i < ys.length - 1 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
+            swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, action, x, ys[i], 0));
+        }
+    }
+
+    /**
+     * Opens the list while the network is down (Ion's proxy is a port nothing answers): the spinner
+     * stops with an error. The network is back for the pull that asks again.
+     */
+    static <T extends Activity> T firstPageFailsThenAPullLoads(Class<T> screen, int pageRows) throws Exception {
+        Fresco.initialize(TestSupport.context()); // as Splash does at launch
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closed = socket.getLocalPort();
+        }
+        Ion.getDefault(TestSupport.context()).configure().proxySecure("localhost", closed);
+        T page = Robolectric.buildActivity(screen).setup().get();
+        SwipeRefreshLayout swipe = page.findViewById(R.id.swipeContainer);
+        try {
+            idleUntil(() -> !swipe.isRefreshing());
+        } finally {
+            Ion.getDefault(TestSupport.context()).configure().disableSecureProxy();
+        }
+        assertEquals(page.getString(R.string.xataliq), ShadowToast.getTextOfLatestToast());
+        drag(swipe, 1);
+        endPull(swipe);
+        RecyclerView list = page.findViewById(R.id.recyclerView);
+        idleUntil(() -> rows(list) == pageRows && !swipe.isRefreshing());
+        return page;
     }
 
     /** Waits out a server answer that changes nothing. */
@@ -101,6 +143,17 @@ public class MaqaleTest {
         assertEquals(5, rows(list));
         assertEquals(2, maqale.pagination);
         drag(swipe, -1); // one more page after the refresh, not one for each refresh
+        idleUntil(() -> rows(list) >= 7);
+        settle();
+        assertEquals(7, rows(list));
+    }
+
+    @Test
+    @Config(qualifiers = "+land")
+    public void aFailedFirstPageIsPulledAgainAndTheNextIsAskedForOnce() throws Exception {
+        Maqale maqale = firstPageFailsThenAPullLoads(Maqale.class, 5);
+        RecyclerView list = maqale.findViewById(R.id.recyclerView);
+        dragAtTheEnd(maqale.findViewById(R.id.swipeContainer), list);
         idleUntil(() -> rows(list) >= 7);
         settle();
         assertEquals(7, rows(list));

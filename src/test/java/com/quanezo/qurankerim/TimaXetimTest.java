@@ -35,7 +35,7 @@ public class TimaXetimTest {
     @Test
     public void xetimPageInTheLanguageAndShare() {
         XetimQuran xetim = Robolectric.buildActivity(XetimQuran.class).setup().get();
-        assertShares(xetim, "http://app-site.example/xetim/?lang=ug", "www.app-site.example");
+        assertShares(xetim, "https://app-site.example/xetim/?lang=ug", "www.app-site.example");
     }
 
     private static void assertShares(Activity page, String url, String site) {

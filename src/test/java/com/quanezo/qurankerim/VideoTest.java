@@ -75,4 +75,15 @@ public class VideoTest {
         MaqaleTest.settle();
         assertEquals(6, rows(list));
     }
+
+    @Test
+    @Config(qualifiers = "+land")
+    public void aFailedFirstPageIsPulledAgainAndTheNextIsAskedForOnce() throws Exception {
+        Video video = MaqaleTest.firstPageFailsThenAPullLoads(Video.class, 5);
+        RecyclerView list = video.findViewById(R.id.recyclerView);
+        MaqaleTest.dragAtTheEnd(video.findViewById(R.id.swipeContainer), list);
+        idleUntil(() -> rows(list) >= 6);
+        MaqaleTest.settle();
+        assertEquals(6, rows(list));
+    }
 }
