@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Picture;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -16,6 +15,7 @@ import android.webkit.WebViewClient;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -82,7 +82,8 @@ public class CaptureWeb extends AppCompatActivity {
         web.loadDataWithBaseURL("file:///android_asset/", builder.toString(), "text/html", "UTF-8", "");
     }
 
-    // Renders the whole page to quran_kerim/ayet.jpg (JPEG, quality 60) and opens a share chooser.
+    // Renders the whole page to quran_kerim/ayet.jpg (JPEG, quality 60) and opens a share chooser;
+    // a failure shows an error toast.
     private void getSnapshot() {
         Picture picture = web.capturePicture();
 
@@ -104,11 +105,12 @@ public class CaptureWeb extends AppCompatActivity {
                 Intent shareIntent = new Intent();
                 shareIntent.setAction(Intent.ACTION_SEND);
                 shareIntent.setType("image/jpeg");
-                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(mPath));
+                shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, "com.quanezo.qurankerim.fileprovider", new File(mPath)));
                 startActivity(Intent.createChooser(shareIntent, getString(R.string.hembehirlesh)));
 
                 bitmap.recycle();
             } catch (Exception e) {
+                Toast.makeText(this, R.string.xataliq, Toast.LENGTH_SHORT).show();
             }
         }
     }

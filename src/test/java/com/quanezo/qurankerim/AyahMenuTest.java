@@ -10,10 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.Manifest;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -22,6 +24,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -120,6 +123,20 @@ public class AyahMenuTest {
         opened(Compare.class);
         menu("1-2", R.id.captureBtn);
         opened(CaptureWeb.class);
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(shadows = DualarTest.PictureWebView.class)
+    public void captureSharesTheAyahAsAnImage() throws Exception {
+        TestSupport.installed();
+        CaptureWeb capture = Robolectric.buildActivity(CaptureWeb.class,
+                new Intent().putExtra("sure", "1").putExtra("ayet", "2")).setup().get();
+        app.grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        DualarTest.freshProvider();
+        capture.shareBtn(null);
+        Intent share = app.getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        File image = new File(Environment.getExternalStorageDirectory(), "quran_kerim/ayet.jpg");
+        assertEquals(image.length(), DualarTest.readable(capture, share.getParcelableExtra(Intent.EXTRA_STREAM)));
     }
 
     @Test
