@@ -105,7 +105,7 @@ public class CaptureWeb extends AppCompatActivity {
                 Intent shareIntent = new Intent();
                 shareIntent.setAction(Intent.ACTION_SEND);
                 shareIntent.setType("image/jpeg");
-                shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, "com.quanezo.qurankerim.fileprovider", new File(mPath)));
+                shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, Config.FILE_PROVIDER, new File(mPath)));
                 startActivity(Intent.createChooser(shareIntent, getString(R.string.hembehirlesh)));
 
                 bitmap.recycle();

@@ -26,6 +26,8 @@ public class Config {
 
     // Each request appends its action, e.g. API_URL + "login" or API_URL + "tilawet&id=21".
     public static final String API_URL = "https://www.app-host.example/quran/api.php?action=";
+    /** The authority of the manifest's FileProvider, which hands shared snapshots to other apps. */
+    public static final String FILE_PROVIDER = "com.quanezo.qurankerim.fileprovider";
 
     private static Dialog loading;
 

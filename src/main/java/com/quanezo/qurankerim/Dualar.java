@@ -253,7 +253,7 @@ public class Dualar extends AppCompatActivity {
                     Intent shareIntent = new Intent();
                     shareIntent.setAction(Intent.ACTION_SEND);
                     shareIntent.setType("image/jpeg");
-                    shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(Dualar.this, "com.quanezo.qurankerim.fileprovider", new File(mPathShare)));
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(Dualar.this, Config.FILE_PROVIDER, new File(mPathShare)));
                     startActivity(Intent.createChooser(shareIntent, "Share Image"));
                 }
 

@@ -146,7 +146,7 @@ public class SendEcard extends AppCompatActivity {
 					String imagePath = Environment.getExternalStorageDirectory().getPath() + "/quran_kerim/" + imageName;
 					Intent shareIntent = new Intent(Intent.ACTION_SEND);
 					shareIntent.setType("image/jpeg");
-					shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, "com.quanezo.qurankerim.fileprovider", new File(imagePath)));
+					shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, Config.FILE_PROVIDER, new File(imagePath)));
 					startActivity(Intent.createChooser(shareIntent, "Share Image"));
 				}
 				
