@@ -19,6 +19,7 @@ import androidx.core.content.FileProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Shows one ayah (extras "sure" and "ayet") with its translation and reference as a page in a
@@ -98,9 +99,11 @@ public class CaptureWeb extends AppCompatActivity {
                     fol.mkdirs();
                 }
                 String mPath = Environment.getExternalStorageDirectory().getPath() + "/quran_kerim/" + imageName;
-                FileOutputStream fos = new FileOutputStream(mPath);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 60, fos);
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(mPath)) {
+                    if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 60, fos)) {
+                        throw new IOException("snapshot not written");
+                    }
+                }
 
                 Intent shareIntent = new Intent();
                 shareIntent.setAction(Intent.ACTION_SEND);
@@ -110,6 +113,7 @@ public class CaptureWeb extends AppCompatActivity {
 
                 bitmap.recycle();
             } catch (Exception e) {
+                bitmap.recycle();
                 Toast.makeText(this, R.string.xataliq, Toast.LENGTH_SHORT).show();
             }
         }

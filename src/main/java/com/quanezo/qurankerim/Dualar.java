@@ -27,6 +27,7 @@ import androidx.core.content.FileProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -242,9 +243,11 @@ public class Dualar extends AppCompatActivity {
                     fol.mkdirs();
                 }
                 String mPath = Environment.getExternalStorageDirectory().getPath() + "/quran_kerim/" + imageName;
-                FileOutputStream fos = new FileOutputStream(mPath);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 60, fos);
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(mPath)) {
+                    if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 60, fos)) {
+                        throw new IOException("snapshot not written");
+                    }
+                }
 
                 if (actionCode == 1) {
                     Toast.makeText(Dualar.this, "ساقلاندى", Toast.LENGTH_LONG).show();
@@ -259,6 +262,7 @@ public class Dualar extends AppCompatActivity {
 
                 bitmap.recycle();
             } catch (Exception e) {
+                bitmap.recycle();
                 Toast.makeText(Dualar.this, R.string.xataliq, Toast.LENGTH_SHORT).show();
             }
         }

@@ -26,6 +26,7 @@ import androidx.core.content.FileProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Shows an e-card page in a WebView and can save or share a JPEG snapshot of the whole page.
@@ -130,11 +131,12 @@ public class SendEcard extends AppCompatActivity {
 				
 				// Store image to default external storage directory
 				String path = Environment.getExternalStorageDirectory().getPath() + "/quran_kerim/" + imageName;
-				FileOutputStream fos = new FileOutputStream(path);
-				
-				// Compress byte stream of WebView picture bitmap
-				picture_bitmap.compress(Bitmap.CompressFormat.JPEG, 60, fos);
-				fos.close();
+				try (FileOutputStream fos = new FileOutputStream(path)) {
+					// Compress byte stream of WebView picture bitmap; false when it could not be written
+					if (!picture_bitmap.compress(Bitmap.CompressFormat.JPEG, 60, fos)) {
+						throw new IOException("snapshot not written");
+					}
+				}
 				
 				// type
 				// 1 = save

@@ -216,8 +216,8 @@ public class Tilawet extends AppCompatActivity {
     }
 
     /**
-     * Rebuilds the track list from the local_audio table, records each row under category id, and
-     * maps each nomur to its file path.
+     * Rebuilds the track list from the local_audio table, which it only reads, and maps each nomur
+     * to its file path under category id.
      */
     public void loadLocalList(int id) {
         audioId.clear();
@@ -242,8 +242,6 @@ public class Tilawet extends AppCompatActivity {
                 int _nomur = cursor.getInt(cursor.getColumnIndex("nomur"));
                 String _mawzu = cursor.getString(cursor.getColumnIndex("mawzu"));
                 String _url = cursor.getString(cursor.getColumnIndex("url"));
-                String _tur = cursor.getString(cursor.getColumnIndex("tur"));
-                this.myDB.insertLocalAudio(_nomur, id, _mawzu, _url, _tur, db);
                 // For example, id 19 and nomur 3 give <app external files>/tilawet/19/3.mp3.
                 String tilawetPath = getExternalFilesDir(null).getPath() + "/tilawet/" + id + "/" + _nomur + ".mp3";
                 audioLocalList.add(AudioLocalList.createFromURL(_nomur, _mawzu, tilawetPath, _url));
@@ -412,6 +410,7 @@ public class Tilawet extends AppCompatActivity {
         this.isPlayer = true;
         stopMedia();
         playButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_action_pause));
+        playButton.setEnabled(true);
         this.playerPaused = false;
 
         if (!this.playOnline) {
@@ -489,32 +488,47 @@ public class Tilawet extends AppCompatActivity {
                 if (MP != null) {
                     MP.release();
                 }
-                // MediaPlayer.create prepares synchronously, so this waits until the stream is
-                // ready before start(); it returns null when the stream cannot be prepared.
-                MP = MediaPlayer.create(this, Uri.parse(audioLocalList.get(sureId - 1).getSureOnlineUrl()));
-                if (MP == null) {
+                // The stream is prepared off the UI thread and starts in onPrepared; until then the
+                // play/pause button is off, as a player still preparing can neither pause nor
+                // start. A stream that cannot be prepared shows the error and closes the player.
+                MP = new MediaPlayer();
+                try {
+                    MP.setDataSource(this, Uri.parse(audioLocalList.get(sureId - 1).getSureOnlineUrl()));
+                } catch (Exception e) {
                     Toast.makeText(this, R.string.xataliq, Toast.LENGTH_SHORT).show();
                     exitPlayer();
                     return;
                 }
-                MP.start();
+                MP.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                    public boolean onError(MediaPlayer mplayer, int what, int extra) {
+                        Toast.makeText(Tilawet.this, R.string.xataliq, Toast.LENGTH_SHORT).show();
+                        exitPlayer();
+                        return true;
+                    }
+                });
+                MP.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                    public void onPrepared(MediaPlayer mplayer) {
+                        playButton.setEnabled(true);
+                        MP.start();
 
-                startTime = MP.getCurrentPosition();
-                myHandler.postDelayed(UpdateSongTime, 100);
+                        startTime = MP.getCurrentPosition();
+                        myHandler.postDelayed(UpdateSongTime, 100);
 
-                finalTime = MP.getDuration();
+                        finalTime = MP.getDuration();
 
-                playerBar.setMax((int)finalTime);
-                playerTimeTotalLabel.setText(String.format(Locale.US, "%02d:%02d",
-                        TimeUnit.MILLISECONDS.toMinutes((long) finalTime),
-                        TimeUnit.MILLISECONDS.toSeconds((long) finalTime) -
-                                TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) finalTime))
-                ));
-                playerTimeLabel.setText(String.format(Locale.US, "%02d:%02d",
-                        TimeUnit.MILLISECONDS.toMinutes((long) startTime),
-                        TimeUnit.MILLISECONDS.toSeconds((long) startTime) -
-                                TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) startTime))
-                ));
+                        playerBar.setMax((int)finalTime);
+                        playerTimeTotalLabel.setText(String.format(Locale.US, "%02d:%02d",
+                                TimeUnit.MILLISECONDS.toMinutes((long) finalTime),
+                                TimeUnit.MILLISECONDS.toSeconds((long) finalTime) -
+                                        TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) finalTime))
+                        ));
+                        playerTimeLabel.setText(String.format(Locale.US, "%02d:%02d",
+                                TimeUnit.MILLISECONDS.toMinutes((long) startTime),
+                                TimeUnit.MILLISECONDS.toSeconds((long) startTime) -
+                                        TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) startTime))
+                        ));
+                    }
+                });
 
                 MP.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     public void onCompletion(MediaPlayer mplayer) {
@@ -522,6 +536,8 @@ public class Tilawet extends AppCompatActivity {
                         playOnlineAudio();
                     }
                 });
+                playButton.setEnabled(false);
+                MP.prepareAsync();
             } else {
                 this.isPlayer = false;
                 exitPlayer();

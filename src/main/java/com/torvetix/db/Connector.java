@@ -12,7 +12,7 @@ import java.util.List;
 public class Connector {
     /**
      * Private: instances come only from getInstance(), which builds a new one and loads the driver
-     * on every call.
+     * on every call; a driver class that is not on the class path throws IllegalArgumentException.
      */
     private Connector(DatabaseSettings settings)
     {
@@ -27,11 +27,10 @@ public class Connector {
     private void loadDriver()
     {
         try {
-            // A missing driver class is only printed, so construction still succeeds and the
-            // failure shows up at connect().
+            // A missing driver class fails construction, naming the driver that was asked for.
             Class.forName(settings.getDriver());
         } catch(ClassNotFoundException e) {
-            e.printStackTrace();
+            throw new IllegalArgumentException("JDBC driver not found: " + settings.getDriver(), e);
         }
     }
 

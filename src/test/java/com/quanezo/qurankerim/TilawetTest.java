@@ -120,6 +120,22 @@ public class TilawetTest {
     }
 
     @Test
+    public void aStreamIsPreparedWithoutHoldingTheScreenAndItsErrorClosesThePlayer() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context(), Uri.parse(STREAM + "202.mp3")),
+                new ShadowMediaPlayer.MediaInfo(5000, 2000));
+        answer(1, DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(ShadowMediaPlayer.State.PREPARING, shadowOf(player()).getState());
+        assertFalse(tilawet.findViewById(R.id.buttonPlay).isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player()).getState());
+        assertPlaying("Ar-Rahman", "00:05");
+        click(tilawet, R.string.label_prev);
+        shadowOf(player()).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        assertEquals(context().getString(R.string.xataliq), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, tilawet.findViewById(R.id.playerHolder).getVisibility());
+    }
+
+    @Test
     public void oldPlayersAndTheTickerGoWithTheirTrackAndTheScreen() {
         answer(0, DialogInterface.BUTTON_NEGATIVE);
         MediaPlayer first = player();
