@@ -178,9 +178,8 @@ public class QuranPageAdapter extends PagerAdapter {
             final String sure_id=crs.getString(crs.getColumnIndex("sura_number"));
 
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-            // -1 is RelativeLayout.TRUE, which anchors the button to the parent's left edge so the
-            // margins place it.
-            lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+            // Anchors the button to the parent's left edge so the margins place it.
+            lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 
             lp.height = btnHeight;
             lp.width = btnWidth;
@@ -190,7 +189,7 @@ public class QuranPageAdapter extends PagerAdapter {
             final Button button = new Button(context);
             // A transparent background keeps the page image visible while the glyph area stays
             // touchable.
-            button.setBackgroundColor(Color.argb(0, 0, 0, 0));
+            button.setBackgroundColor(Color.TRANSPARENT);
             button.setAlpha(.4f);
 
             // Clears the default pressed-state elevation animation of the button.

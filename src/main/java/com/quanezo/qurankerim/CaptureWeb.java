@@ -3,6 +3,7 @@ package com.quanezo.qurankerim;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Picture;
@@ -120,7 +121,7 @@ public class CaptureWeb extends AppCompatActivity {
     }
 
     public void shareBtn(View v) {
-        if (Dualar.verifyStoragePermissions(this) == -1) {
+        if (Dualar.verifyStoragePermissions(this) == PackageManager.PERMISSION_DENIED) {
             Toast.makeText(this, getString(R.string.capture_per), Toast.LENGTH_SHORT).show();
         } else {
             getSnapshot();

@@ -50,7 +50,7 @@ public class Dualar extends AppCompatActivity {
         // Must run before setContentView inflates the WebView, because it only affects WebViews
         // created afterwards. It makes the WebView draw the whole document, not just the visible
         // part, so capturePicture in getSnapshot gets the full page.
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             WebView.enableSlowWholeDocumentDraw();
         }
 
@@ -205,7 +205,7 @@ public class Dualar extends AppCompatActivity {
 
     /**
      * Returns the status from before any prompt. The user's answer arrives asynchronously, so the
-     * first call returns PERMISSION_DENIED (-1) even if the user then grants access.
+     * first call returns PERMISSION_DENIED even if the user then grants access.
      */
     public static int verifyStoragePermissions(Activity activity) {
         // Check if we have write permission
@@ -269,8 +269,8 @@ public class Dualar extends AppCompatActivity {
     }
 
     public void shareBtn(View v) {
-        // -1 is PackageManager.PERMISSION_DENIED. The user has to tap again after granting.
-        if (verifyStoragePermissions(Dualar.this) == -1) {
+        // The user has to tap again after granting.
+        if (verifyStoragePermissions(Dualar.this) == PackageManager.PERMISSION_DENIED) {
             Toast.makeText(Dualar.this, getString(R.string.capture_per), Toast.LENGTH_SHORT).show();
         } else {
             getSnapshot(2);

@@ -146,14 +146,14 @@ public class Main extends AppCompatActivity {
 
 
         //setting coordinates position
-       SharedPreferences spold = getSharedPreferences("quranapp", 0);
+       SharedPreferences spold = getSharedPreferences("quranapp", MODE_PRIVATE);
         String y = spold.getString("y", null);
         highlights.setY(Float.parseFloat(y));
 
 
 
         // last page saved
-        final SharedPreferences lastPageProf = getSharedPreferences("lastPage", 0);
+        final SharedPreferences lastPageProf = getSharedPreferences("lastPage", MODE_PRIVATE);
         islast = lastPageProf.getString("page", null);
 
 
@@ -248,7 +248,7 @@ public class Main extends AppCompatActivity {
 
     //frame Set function
     public void frameSet(){
-        SharedPreferences spold = getSharedPreferences("quranapp", 0);
+        SharedPreferences spold = getSharedPreferences("quranapp", MODE_PRIVATE);
         String frame = spold.getString("showframe", null);
         String quran_page = spold.getString("quran_page", null);
 
@@ -282,7 +282,7 @@ public class Main extends AppCompatActivity {
         final ImageButton pakistanButton = (ImageButton) findViewById(R.id.pakistanBtn);
         final ImageButton diyanetButton = (ImageButton) findViewById(R.id.diyanetBtn);
         Button submitButton = (Button) findViewById(R.id.submitBtn);
-        SharedPreferences quranProf = getSharedPreferences("quranapp", 0);
+        SharedPreferences quranProf = getSharedPreferences("quranapp", MODE_PRIVATE);
         String quran_page = quranProf.getString("quran_page", null);
 
 
@@ -353,7 +353,7 @@ public class Main extends AppCompatActivity {
 
 
                 //reset last page
-                final SharedPreferences lastPageProf = getSharedPreferences("lastPage", 0);
+                final SharedPreferences lastPageProf = getSharedPreferences("lastPage", MODE_PRIVATE);
                 SharedPreferences.Editor editor2 = lastPageProf.edit();
                 editor2.putString("page","0");
                 editor2.apply();
@@ -402,7 +402,7 @@ public class Main extends AppCompatActivity {
             new Decompress(this).unzip("tepsirler.zip", null, true, false, false);
         }
         else if (unzipType == 1){
-            SharedPreferences SP_audio = getSharedPreferences("audio", 0);
+            SharedPreferences SP_audio = getSharedPreferences("audio", MODE_PRIVATE);
             String def = SP_audio.getString("def", null);
             new Decompress(this).unzip(sureId+".zip", def+"/", true, false, false);
         }
@@ -433,7 +433,7 @@ public class Main extends AppCompatActivity {
         SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(dbFile, null);
         Cursor c = null;
         //get quran page, language options
-        SharedPreferences spold = getSharedPreferences("quranapp", 0);
+        SharedPreferences spold = getSharedPreferences("quranapp", MODE_PRIVATE);
         String quran_page = spold.getString("quran_page", null);
         String lang = spold.getString("lang", null);
         if (quran_page.equals("page_pakistan")){
@@ -515,7 +515,7 @@ public class Main extends AppCompatActivity {
     //get my notes
     public void getMyNote(){
         try {
-            SQLiteDatabase db = openOrCreateDatabase("local.db", SQLiteDatabase.OPEN_READWRITE, null);
+            SQLiteDatabase db = openOrCreateDatabase("local.db", MODE_PRIVATE, null);
             Cursor c = db.rawQuery("SELECT * FROM note WHERE page_no = '" + curPage + "' LIMIT 1", null);
             if (c.getCount() > 0) {
                 c.moveToFirst();
@@ -548,7 +548,7 @@ public class Main extends AppCompatActivity {
 
 
     public void themeSetup(){
-        SharedPreferences quranProf = getSharedPreferences("theme", 0);
+        SharedPreferences quranProf = getSharedPreferences("theme", MODE_PRIVATE);
         String sel_theme = quranProf.getString("selected_theme", null);
 
         if (sel_theme.equals("light")){
@@ -565,7 +565,7 @@ public class Main extends AppCompatActivity {
 
     //set theme to dark
     public void nightMode(View v){
-        SharedPreferences quranProf = getSharedPreferences("theme", 0);
+        SharedPreferences quranProf = getSharedPreferences("theme", MODE_PRIVATE);
         SharedPreferences.Editor editor = quranProf.edit();
         editor.putString("selected_theme","dark");
         editor.apply();
@@ -576,7 +576,7 @@ public class Main extends AppCompatActivity {
 
     //set theme to light
     public void dayMode(View v){
-        SharedPreferences quranProf = getSharedPreferences("theme",0);
+        SharedPreferences quranProf = getSharedPreferences("theme", MODE_PRIVATE);
         SharedPreferences.Editor editor = quranProf.edit();
         editor.putString("selected_theme","light");
         editor.apply();
@@ -597,7 +597,7 @@ public class Main extends AppCompatActivity {
         SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(dbFile, null);
 
 
-        SharedPreferences spold = getSharedPreferences("quranapp", 0);
+        SharedPreferences spold = getSharedPreferences("quranapp", MODE_PRIVATE);
         String quran = spold.getString("quran_page", null);
         String lang = spold.getString("lang", null);
 
@@ -643,7 +643,7 @@ public class Main extends AppCompatActivity {
 
     public class SureListAdapter extends RecyclerView.Adapter<SureListAdapter.SureListHolder> {
         Context context;
-        SharedPreferences quranProf = getSharedPreferences("quranapp", 0);
+        SharedPreferences quranProf = getSharedPreferences("quranapp", MODE_PRIVATE);
         String quran = quranProf.getString("quran_page", null);
 
 
@@ -737,7 +737,7 @@ public class Main extends AppCompatActivity {
 
         SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(dbFile, null);
 
-        SharedPreferences spold = getSharedPreferences("quranapp", 0);
+        SharedPreferences spold = getSharedPreferences("quranapp", MODE_PRIVATE);
         String quran = spold.getString("quran_page", null);
 
 
@@ -772,7 +772,7 @@ public class Main extends AppCompatActivity {
 
     public class PareListAdapter extends RecyclerView.Adapter<PareListAdapter.PareListHolder> {
         Context context;
-        SharedPreferences quranProf = getSharedPreferences("quranapp", 0);
+        SharedPreferences quranProf = getSharedPreferences("quranapp", MODE_PRIVATE);
         String quran = quranProf.getString("quran_page", null);
 
 
@@ -838,7 +838,7 @@ public class Main extends AppCompatActivity {
 
         SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(dbFile, null);
 
-        SharedPreferences spold = getSharedPreferences("quranapp", 0);
+        SharedPreferences spold = getSharedPreferences("quranapp", MODE_PRIVATE);
         String quran = spold.getString("quran_page", null);
 
         Cursor c = null;
@@ -871,7 +871,7 @@ public class Main extends AppCompatActivity {
 
     public class BetListAdapter extends RecyclerView.Adapter<BetListAdapter.BetListHolder> {
         Context context;
-        SharedPreferences quranProf = getSharedPreferences("quranapp", 0);
+        SharedPreferences quranProf = getSharedPreferences("quranapp", MODE_PRIVATE);
         String quran = quranProf.getString("quran_page", null);
 
 
@@ -939,7 +939,7 @@ public class Main extends AppCompatActivity {
     public void loadAyetAyetLocal(){
         final List<CharSequence> data_name = new ArrayList<>();
         final List<CharSequence> data_dir = new ArrayList<>();
-        SQLiteDatabase db = openOrCreateDatabase("local.db", SQLiteDatabase.OPEN_READWRITE, null);
+        SQLiteDatabase db = openOrCreateDatabase("local.db", MODE_PRIVATE, null);
         Cursor c = db.rawQuery("SELECT * FROM audio", null);
         if (c.getCount() > 0){
             c.moveToFirst();
@@ -956,7 +956,7 @@ public class Main extends AppCompatActivity {
             builder.setSingleChoiceItems(items_name, -1, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    SharedPreferences SP_audio = getSharedPreferences("audio", 0);
+                    SharedPreferences SP_audio = getSharedPreferences("audio", MODE_PRIVATE);
                     SharedPreferences.Editor editor = SP_audio.edit();
                     editor.putString("def",data_dir.get(which).toString());
                     editor.putString("def_title",data_name.get(which).toString());
@@ -973,7 +973,7 @@ public class Main extends AppCompatActivity {
                     }
                     else{
                         //get default audio
-                        SharedPreferences SP_audio = getSharedPreferences("audio", 0);
+                        SharedPreferences SP_audio = getSharedPreferences("audio", MODE_PRIVATE);
                         String def = SP_audio.getString("def", null);
 
                         //make audio directory
@@ -1010,7 +1010,7 @@ public class Main extends AppCompatActivity {
         audioList.clear();
 
 
-        SharedPreferences SP_audio = getSharedPreferences("audio", 0);
+        SharedPreferences SP_audio = getSharedPreferences("audio", MODE_PRIVATE);
         String def = SP_audio.getString("def", null);
 
 
@@ -1069,14 +1069,14 @@ public class Main extends AppCompatActivity {
         audioBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SharedPreferences quranProf = getSharedPreferences("quranapp", 0);
+                SharedPreferences quranProf = getSharedPreferences("quranapp", MODE_PRIVATE);
                 String work = quranProf.getString("quran_page", null);
                 if (work.equals("page_medine")){
 
                     getAudioList();
 
 
-                    SharedPreferences SP_audio = getSharedPreferences("audio", 0);
+                    SharedPreferences SP_audio = getSharedPreferences("audio", MODE_PRIVATE);
                     String def = SP_audio.getString("def", null);
                     //make audio directory
                     Config.makeDir(Main.this, def+"/"+sureId);
@@ -1325,7 +1325,7 @@ public class Main extends AppCompatActivity {
 
     //execute play audio
     public void playAudio(){
-        SharedPreferences SP_audio = getSharedPreferences("audio", 0);
+        SharedPreferences SP_audio = getSharedPreferences("audio", MODE_PRIVATE);
         String def = SP_audio.getString("def", null);
         String def_title = SP_audio.getString("def_title", null);
         qariName.setText(def_title);
@@ -1590,7 +1590,7 @@ public class Main extends AppCompatActivity {
 
     //show note content
     public void showNote(View v){
-        SQLiteDatabase db = openOrCreateDatabase("local.db", SQLiteDatabase.OPEN_READWRITE, null);
+        SQLiteDatabase db = openOrCreateDatabase("local.db", MODE_PRIVATE, null);
         Cursor c = db.rawQuery("SELECT * FROM note WHERE page_no = "+curPage+" ", null);
         c.moveToFirst();
         StringBuilder contentBody = new StringBuilder();
@@ -1711,7 +1711,7 @@ public class Main extends AppCompatActivity {
             highlights.removeAllViews();
         }
 
-        SharedPreferences quranProf = getSharedPreferences("quranapp", 0);
+        SharedPreferences quranProf = getSharedPreferences("quranapp", MODE_PRIVATE);
         String wid = quranProf.getString("w", null);
         String hei = quranProf.getString("h", null);
         String quran_page = quranProf.getString("quran_page", null);
@@ -1725,7 +1725,7 @@ public class Main extends AppCompatActivity {
 
 
         //selected theme
-        SharedPreferences quranTheme = getSharedPreferences("theme", 0);
+        SharedPreferences quranTheme = getSharedPreferences("theme", MODE_PRIVATE);
         String sel_theme = quranTheme.getString("selected_theme", null);
 
         while(!SQL.isAfterLast()){
@@ -1740,7 +1740,7 @@ public class Main extends AppCompatActivity {
             int y_final = CoordinateFixer.getNewY(y, hei);
 
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-            lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+            lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
             lp.height = h;
             lp.width = w;
             lp.leftMargin = x_final;
@@ -1788,7 +1788,7 @@ public class Main extends AppCompatActivity {
 
     //user control
     public void ctrluser(){
-        SharedPreferences spuser = getSharedPreferences("user", 0);
+        SharedPreferences spuser = getSharedPreferences("user", MODE_PRIVATE);
         String olchri = spuser.getString("logged", null);
         if (olchri.equals("yes")){
             Uri uri = Uri.parse(spuser.getString("resim", null));
@@ -1853,7 +1853,7 @@ public class Main extends AppCompatActivity {
     //uplad photo to server
     private void uploadPhoto (){
         Config.showLoading(this);
-        final SharedPreferences spuser = getSharedPreferences("user", 0);
+        final SharedPreferences spuser = getSharedPreferences("user", MODE_PRIVATE);
         String uid = spuser.getString("abont_uid", null);
         String uname = spuser.getString("ezaliq_nam", null);
         Ion.with(this)
@@ -1892,7 +1892,7 @@ public class Main extends AppCompatActivity {
         super.onStart();
         Config.setLang(this);
         ctrluser();
-        SharedPreferences quranProf = getSharedPreferences("quranapp", 0);
+        SharedPreferences quranProf = getSharedPreferences("quranapp", MODE_PRIVATE);
         String lang_show = quranProf.getString("lang_show", null);
         if (lang_show==null){
             startActivity(new Intent(this, LocaleSelector.class));
@@ -1918,7 +1918,7 @@ public class Main extends AppCompatActivity {
     @Override
     public void onPause(){
         super.onPause();
-        SharedPreferences selectedPage = getSharedPreferences("selectedPage", 0);
+        SharedPreferences selectedPage = getSharedPreferences("selectedPage", MODE_PRIVATE);
         SharedPreferences.Editor editor = selectedPage.edit();
         editor.putString("frm","splash");
         editor.apply();
@@ -1930,7 +1930,7 @@ public class Main extends AppCompatActivity {
     public void onResume(){
         super.onResume();
 
-        SharedPreferences selectedPage = getSharedPreferences("selectedPage", 0);
+        SharedPreferences selectedPage = getSharedPreferences("selectedPage", MODE_PRIVATE);
         String page = selectedPage.getString("selected_page", null);
         String frm = selectedPage.getString("frm", null);
         String sr = selectedPage.getString("selected_sure", null);

@@ -133,9 +133,8 @@ public class Maqale extends AppCompatActivity{
                                     @Override
                                     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                                         super.onScrollStateChanged(recyclerView, newState);
-                                        // State 1 is RecyclerView.SCROLL_STATE_DRAGGING, meaning
-                                        // the user is touching and dragging the list.
-                                        if(newState == 1)
+                                        // The user is touching and dragging the list.
+                                        if(newState == RecyclerView.SCROLL_STATE_DRAGGING)
                                             isLoading = true;
                                     }
 

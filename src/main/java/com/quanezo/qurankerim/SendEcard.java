@@ -98,9 +98,8 @@ public class SendEcard extends AppCompatActivity {
 			);
 		}
 		
-		// Returns the state at call time while the request runs asynchronously. PERMISSION_DENIED
-		// is -1, so the first tap shows a hint and the snapshot runs on a later tap once
-		// permission is granted.
+		// Returns the state at call time while the request runs asynchronously, so the first tap
+		// shows a hint and the snapshot runs on a later tap once permission is granted.
 		return writePermission;
 	}
 	
@@ -165,8 +164,8 @@ public class SendEcard extends AppCompatActivity {
 	// shareBtn
 	public void shareBtn(View view){
 		// Check if external storage permission granted, otherwise ask for it
-		if (verifyStoragePermissions(this) == -1) {
-			Toast.makeText(this, getString(R.string.capture_per), Toast.LENGTH_SHORT).show();;
+		if (verifyStoragePermissions(this) == PackageManager.PERMISSION_DENIED) {
+			Toast.makeText(this, getString(R.string.capture_per), Toast.LENGTH_SHORT).show();
 		} else {
 			// Screenshot Process
 			getSnapshot(2);

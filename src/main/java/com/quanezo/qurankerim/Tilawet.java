@@ -789,7 +789,7 @@ public class Tilawet extends AppCompatActivity {
 
         @Override
         public void onBindViewHolder(AudioCatHolder holder, final int i) {
-            SharedPreferences lang = Tilawet.this.getSharedPreferences("quranapp", 0);
+            SharedPreferences lang = Tilawet.this.getSharedPreferences("quranapp", MODE_PRIVATE);
             String language = lang.getString("lang", null);
             // The "ug" setting shows the isim title; any other value shows the isim_en title.
             if (language.equals("ug")) {
