@@ -92,9 +92,9 @@ public class QuranPageAdapter extends PagerAdapter {
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View imageLayout = inflater.inflate(R.layout.quran_page, container, false);
 
-        btnHolder = (RelativeLayout) imageLayout.findViewById(R.id.buttonHolder);
-        myHolder = (RelativeLayout) imageLayout.findViewById(R.id.myHolder);
-        final ImageView quranPage = (ImageView) imageLayout.findViewById(R.id.quran);
+        btnHolder = imageLayout.findViewById(R.id.buttonHolder);
+        myHolder = imageLayout.findViewById(R.id.myHolder);
+        final ImageView quranPage = imageLayout.findViewById(R.id.quran);
 
         // The image and the button layer are mirrored together, so the overlay buttons stay over
         // the glyphs they cover.

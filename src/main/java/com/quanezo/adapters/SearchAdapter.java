@@ -90,10 +90,10 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
 
         public ViewHolder(View v) {
             super(v);
-            ayetLbl = (TextView) v.findViewById(R.id.ayet);
-            terjimeLbl = (TextView) v.findViewById(R.id.terjime);
-            ayetNoLbl = (TextView) v.findViewById(R.id.ayetNo);
-            myRow = (LinearLayout) v.findViewById(R.id.myRow);
+            ayetLbl = v.findViewById(R.id.ayet);
+            terjimeLbl = v.findViewById(R.id.terjime);
+            ayetNoLbl = v.findViewById(R.id.ayetNo);
+            myRow = v.findViewById(R.id.myRow);
         }
     }
 }

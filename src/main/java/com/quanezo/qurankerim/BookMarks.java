@@ -29,7 +29,7 @@ public class BookMarks extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.xatire);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        mRecyclerView = findViewById(R.id.recycler_view);
         loadData();
     }
 
@@ -124,10 +124,10 @@ public class BookMarks extends AppCompatActivity {
 
             public ViewHolder(View v) {
                 super(v);
-                ayetLbl = (TextView) v.findViewById(R.id.ayet);
-                terjimeLbl = (TextView) v.findViewById(R.id.terjime);
-                ayetNoLbl = (TextView) v.findViewById(R.id.ayetNo);
-                myRow = (LinearLayout) v.findViewById(R.id.myRow);
+                ayetLbl = v.findViewById(R.id.ayet);
+                terjimeLbl = v.findViewById(R.id.terjime);
+                ayetNoLbl = v.findViewById(R.id.ayetNo);
+                myRow = v.findViewById(R.id.myRow);
             }
         }
     }

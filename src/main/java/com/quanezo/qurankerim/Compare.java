@@ -49,8 +49,8 @@ public class Compare extends AppCompatActivity {
         setContentView(R.layout.compare);
 
         drawerLayout = findViewById(R.id.navDraver);
-        compareList = (RecyclerView) findViewById(R.id.compareList);
-        compareSelected = (RecyclerView) findViewById(R.id.compareSelected);
+        compareList = findViewById(R.id.compareList);
+        compareSelected = findViewById(R.id.compareSelected);
 
         Intent intent = getIntent();
         // If an extra is absent, ""+sure later produces the string "null".

@@ -57,23 +57,23 @@ public class LocaleSelector extends AppCompatActivity{
         // The "quranapp" file holds the chosen code under "lang". Any code reading that key has to
         // open this same file name.
         APP_PROF = getSharedPreferences("quranapp",MODE_PRIVATE);
-        rdg = (RadioGroup) findViewById(R.id.rdg);
-        rdb1 = (RadioButton) findViewById(R.id.rdb1);
-        rdb2 = (RadioButton) findViewById(R.id.rdb2);
-        rdb3 = (RadioButton) findViewById(R.id.rdb3);
-        rdb4 = (RadioButton) findViewById(R.id.rdb4);
-        rdb5 = (RadioButton) findViewById(R.id.rdb5);
-        rdb6 = (RadioButton) findViewById(R.id.rdb6);
-        rdb7 = (RadioButton) findViewById(R.id.rdb7);
-        rdb8 = (RadioButton) findViewById(R.id.rdb8);
-        rdb9 = (RadioButton) findViewById(R.id.rdb9);
-        rdb10 = (RadioButton) findViewById(R.id.rdb10);
-        rdb11 = (RadioButton) findViewById(R.id.rdb11);
-        rdb12 = (RadioButton) findViewById(R.id.rdb12);
-        rdb13 = (RadioButton) findViewById(R.id.rdb13);
-        rdb14 = (RadioButton) findViewById(R.id.rdb14);
-        rdb15 = (RadioButton) findViewById(R.id.rdb15);
-        rdb16 = (RadioButton) findViewById(R.id.rdb16);
+        rdg = findViewById(R.id.rdg);
+        rdb1 = findViewById(R.id.rdb1);
+        rdb2 = findViewById(R.id.rdb2);
+        rdb3 = findViewById(R.id.rdb3);
+        rdb4 = findViewById(R.id.rdb4);
+        rdb5 = findViewById(R.id.rdb5);
+        rdb6 = findViewById(R.id.rdb6);
+        rdb7 = findViewById(R.id.rdb7);
+        rdb8 = findViewById(R.id.rdb8);
+        rdb9 = findViewById(R.id.rdb9);
+        rdb10 = findViewById(R.id.rdb10);
+        rdb11 = findViewById(R.id.rdb11);
+        rdb12 = findViewById(R.id.rdb12);
+        rdb13 = findViewById(R.id.rdb13);
+        rdb14 = findViewById(R.id.rdb14);
+        rdb15 = findViewById(R.id.rdb15);
+        rdb16 = findViewById(R.id.rdb16);
         // This listener is the only place selectedLang changes. It must be attached before loadCur
         // runs, because checking a button there fires it, and that is how selectedLang picks up
         // the stored code. If it were attached later, selectedLang would stay "ug" whatever had

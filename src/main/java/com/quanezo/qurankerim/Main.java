@@ -121,27 +121,27 @@ public class Main extends AppCompatActivity {
         }
 
         //code components
-        mainLayout = (RelativeLayout) findViewById(R.id.main_content);
-        frameLayout = (LinearLayout) findViewById(R.id.frame_content);
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
-        sureList = (RecyclerView) findViewById(R.id.sureList);
-        pareList = (RecyclerView) findViewById(R.id.pareList);
-        betList = (RecyclerView) findViewById(R.id.betList);
-        myNote = (ImageView) findViewById(R.id.myNote);
-        highlights = (RelativeLayout) findViewById(R.id.highlights);
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.navDraver);
-        playerHolder = (LinearLayout) findViewById(R.id.playerHolder);
-        playButton = (ImageButton) findViewById(R.id.buttonPlay);
-        frameSwitcher = (Switch) findViewById(R.id.frameSwitcher);
-        pageInfoHeader = (LinearLayout) findViewById(R.id.pageInfoHeader);
-        pageInfoFooter = (LinearLayout) findViewById(R.id.pageInfoFooter);
-        sureNo = (TextView) findViewById(R.id.sureNo);
-        pareNo = (TextView) findViewById(R.id.pareNo);
-        pageNo = (TextView) findViewById(R.id.pageNo);
-        qariName = (TextView) findViewById(R.id.qariName);
-        profilePhoto = (SimpleDraweeView) findViewById(R.id.profile_photo);
-        profileBtn = (OmegaCenterIconButton) findViewById(R.id.profileButton);
-        userBtnHolder = (LinearLayout) findViewById(R.id.usetBtnHolder);
+        mainLayout = findViewById(R.id.main_content);
+        frameLayout = findViewById(R.id.frame_content);
+        viewPager = findViewById(R.id.viewpager);
+        sureList = findViewById(R.id.sureList);
+        pareList = findViewById(R.id.pareList);
+        betList = findViewById(R.id.betList);
+        myNote = findViewById(R.id.myNote);
+        highlights = findViewById(R.id.highlights);
+        mDrawerLayout = findViewById(R.id.navDraver);
+        playerHolder = findViewById(R.id.playerHolder);
+        playButton = findViewById(R.id.buttonPlay);
+        frameSwitcher = findViewById(R.id.frameSwitcher);
+        pageInfoHeader = findViewById(R.id.pageInfoHeader);
+        pageInfoFooter = findViewById(R.id.pageInfoFooter);
+        sureNo = findViewById(R.id.sureNo);
+        pareNo = findViewById(R.id.pareNo);
+        pageNo = findViewById(R.id.pageNo);
+        qariName = findViewById(R.id.qariName);
+        profilePhoto = findViewById(R.id.profile_photo);
+        profileBtn = findViewById(R.id.profileButton);
+        userBtnHolder = findViewById(R.id.usetBtnHolder);
 
 
 
@@ -278,10 +278,10 @@ public class Main extends AppCompatActivity {
 
     //mushaf view
     public void mushafView(){
-        final ImageButton medineButton = (ImageButton) findViewById(R.id.medineBtn);
-        final ImageButton pakistanButton = (ImageButton) findViewById(R.id.pakistanBtn);
-        final ImageButton diyanetButton = (ImageButton) findViewById(R.id.diyanetBtn);
-        Button submitButton = (Button) findViewById(R.id.submitBtn);
+        final ImageButton medineButton = findViewById(R.id.medineBtn);
+        final ImageButton pakistanButton = findViewById(R.id.pakistanBtn);
+        final ImageButton diyanetButton = findViewById(R.id.diyanetBtn);
+        Button submitButton = findViewById(R.id.submitBtn);
         SharedPreferences quranProf = getSharedPreferences("quranapp", MODE_PRIVATE);
         String quran_page = quranProf.getString("quran_page", null);
 
@@ -661,11 +661,11 @@ public class Main extends AppCompatActivity {
 
             public SureListHolder(View itemView){
                 super(itemView);
-                sureNameImg = (ImageView) itemView.findViewById(R.id.sureName);
-                revIcon = (ImageView) itemView.findViewById(R.id.revicon);
-                sureNazilLbl = (TextView) itemView.findViewById(R.id.sureNazil);
-                sureNumLbl = (TextView) itemView.findViewById(R.id.sureNum);
-                sureRow = (LinearLayout) itemView.findViewById(R.id.sureRow);
+                sureNameImg = itemView.findViewById(R.id.sureName);
+                revIcon = itemView.findViewById(R.id.revicon);
+                sureNazilLbl = itemView.findViewById(R.id.sureNazil);
+                sureNumLbl = itemView.findViewById(R.id.sureNum);
+                sureRow = itemView.findViewById(R.id.sureRow);
             }
         }
 
@@ -784,7 +784,7 @@ public class Main extends AppCompatActivity {
 
             public PareListHolder(View itemView){
                 super(itemView);
-                pareNumLbl = (Button) itemView.findViewById(R.id.juzNum);
+                pareNumLbl = itemView.findViewById(R.id.juzNum);
             }
         }
 
@@ -882,7 +882,7 @@ public class Main extends AppCompatActivity {
 
             public BetListHolder(View itemView){
                 super(itemView);
-                betNumLbl = (Button) itemView.findViewById(R.id.betNum);
+                betNumLbl = itemView.findViewById(R.id.betNum);
             }
         }
 
@@ -1056,15 +1056,15 @@ public class Main extends AppCompatActivity {
         myDialog.setContentView(R.layout.z_quran_menu);
 
 
-        LinearLayout audioBtn = (LinearLayout) myDialog.findViewById(R.id.audioBtn);
-        LinearLayout tepsirBtn = (LinearLayout) myDialog.findViewById(R.id.tepsirBtn);
-        LinearLayout transBtn = (LinearLayout) myDialog.findViewById(R.id.transBtn);
-        LinearLayout compareBtn = (LinearLayout) myDialog.findViewById(R.id.compareBtn);
-        LinearLayout copyBtn = (LinearLayout) myDialog.findViewById(R.id.copyBtn);
-        LinearLayout shareBtn = (LinearLayout) myDialog.findViewById(R.id.shareBtn);
-        LinearLayout saveBtn = (LinearLayout) myDialog.findViewById(R.id.saveBtn);
-        LinearLayout noteBtn = (LinearLayout) myDialog.findViewById(R.id.noteBtn);
-        Button captureBtn = (Button) myDialog.findViewById(R.id.captureBtn);
+        LinearLayout audioBtn = myDialog.findViewById(R.id.audioBtn);
+        LinearLayout tepsirBtn = myDialog.findViewById(R.id.tepsirBtn);
+        LinearLayout transBtn = myDialog.findViewById(R.id.transBtn);
+        LinearLayout compareBtn = myDialog.findViewById(R.id.compareBtn);
+        LinearLayout copyBtn = myDialog.findViewById(R.id.copyBtn);
+        LinearLayout shareBtn = myDialog.findViewById(R.id.shareBtn);
+        LinearLayout saveBtn = myDialog.findViewById(R.id.saveBtn);
+        LinearLayout noteBtn = myDialog.findViewById(R.id.noteBtn);
+        Button captureBtn = myDialog.findViewById(R.id.captureBtn);
 
         audioBtn.setOnClickListener(new View.OnClickListener() {
             @Override

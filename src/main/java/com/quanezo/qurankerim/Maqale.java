@@ -60,7 +60,7 @@ public class Maqale extends AppCompatActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.maqale);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         manager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(manager);
         // Empty until the first page arrives; a list with no adapter takes no pull, so a failed
@@ -68,7 +68,7 @@ public class Maqale extends AppCompatActivity{
         myAdapter = new MyAdapter(dataId, dataTitle, dataContent, dataPhoto);
         recyclerView.setAdapter(myAdapter);
 
-        swipeContainer = (SwipeRefreshLayout) findViewById(R.id.swipeContainer);
+        swipeContainer = findViewById(R.id.swipeContainer);
         swipeContainer.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -258,9 +258,9 @@ public class Maqale extends AppCompatActivity{
             public MyHolder(@NonNull View itemView) {
                 super(itemView);
                 photo = itemView.findViewById(R.id.photo);
-                title = (TextView) itemView.findViewById(R.id.title);
-                content = (TextView) itemView.findViewById(R.id.content);
-                listRow = (LinearLayout) itemView.findViewById(R.id.listRow);
+                title = itemView.findViewById(R.id.title);
+                content = itemView.findViewById(R.id.content);
+                listRow = itemView.findViewById(R.id.listRow);
             }
         }
     }

@@ -29,7 +29,7 @@ public class MaqaleRead extends AppCompatActivity {
 		Config.setLang(this);
 		
 		// WebView
-		WB = (WebView) findViewById(R.id.webView);
+		WB = findViewById(R.id.webView);
 		WB.setVerticalScrollBarEnabled(false);
 		WB.setHorizontalScrollBarEnabled(false);
 		WB.getSettings().setJavaScriptEnabled(true);

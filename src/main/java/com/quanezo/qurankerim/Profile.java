@@ -32,13 +32,13 @@ public class Profile extends AppCompatActivity
 		String ezaliq_nam = prefs.getString("ezaliq_nam", null);
 		
 		// Baslik
-		title = (TextView) findViewById(R.id.title);
+		title = findViewById(R.id.title);
 		String arxipim = getString(R.string.arxipim);
 		title.setText("\u200f" + arxipim + ": " + ezaliq_nam);
 		
 		// Elementler
-		realname = (EditText) findViewById(R.id.realname);
-		email = (EditText) findViewById(R.id.email);
+		realname = findViewById(R.id.realname);
+		email = findViewById(R.id.email);
 		
 		// verileri yukle
 		loadData();

@@ -32,11 +32,11 @@ public class Register extends AppCompatActivity
 		setContentView(R.layout.register);
 		
 		// Init EText
-		name = (EditText) findViewById(R.id.realname);
-		username = (EditText) findViewById(R.id.username);
-		email = (EditText) findViewById(R.id.email);
-		password = (EditText) findViewById(R.id.password);
-		password2 = (EditText) findViewById(R.id.password2);
+		name = findViewById(R.id.realname);
+		username = findViewById(R.id.username);
+		email = findViewById(R.id.email);
+		password = findViewById(R.id.password);
+		password2 = findViewById(R.id.password2);
 	}
 	
 	// regButton

@@ -68,10 +68,10 @@ public class Search extends AppCompatActivity {
 		setContentView(R.layout.search);
 		
 		// init
-		mySpin = (Spinner) findViewById(R.id.mySpinner);
+		mySpin = findViewById(R.id.mySpinner);
 		mRecyclerView = findViewById(R.id.recycler_view);
-		keyword = (EditText) findViewById(R.id.keyword);
-		searchCount = (TextView) findViewById(R.id.searchCount);
+		keyword = findViewById(R.id.keyword);
+		searchCount = findViewById(R.id.searchCount);
 		
 		// putData tercumesi varmi?
 		SharedPreferences search_prefs = getSharedPreferences("terjime", Context.MODE_PRIVATE);

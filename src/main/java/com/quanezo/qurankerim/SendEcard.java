@@ -63,7 +63,7 @@ public class SendEcard extends AppCompatActivity {
 		Config.setLang(this);
 		
 		// WebView
-		WB = (WebView) findViewById(R.id.htmlView);
+		WB = findViewById(R.id.htmlView);
 		WB.setWebViewClient(new WebViewClient());
 		loadUrl(myUrl);
 	}
@@ -184,11 +184,11 @@ public class SendEcard extends AppCompatActivity {
 		// The dialog cannot be dismissed by back or outside taps; only its two buttons close it.
 		dialog.setCancelable(false);
 		
-		final EditText editMsg = (EditText) dialog.findViewById(R.id.msg_input);
-		final EditText editName = (EditText) dialog.findViewById(R.id.name_input);
+		final EditText editMsg = dialog.findViewById(R.id.msg_input);
+		final EditText editName = dialog.findViewById(R.id.name_input);
 		
-		Button changeBtn = (Button) dialog.findViewById(R.id.changeBtn);
-		Button cancelBtn = (Button) dialog.findViewById(R.id.cancelBtn);
+		Button changeBtn = dialog.findViewById(R.id.changeBtn);
+		Button cancelBtn = dialog.findViewById(R.id.cancelBtn);
 		
 		changeBtn.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -185,7 +185,7 @@ public class Splash extends AppCompatActivity {
         copyDB("uzbek");
 
         // Store splash image size and position
-        imageView = (ImageView) findViewById(R.id.imageView);
+        imageView = findViewById(R.id.imageView);
         // Width and height read zero until layout has run. Posting defers the read until the view
         // has been laid out. The values are stored as strings in "quranapp" under "w", "h" and
         // "y".
@@ -324,10 +324,10 @@ public class Splash extends AppCompatActivity {
             quranPageDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             quranPageDialog.setContentView(R.layout.page_selector_dialog);
 
-            final ImageButton medineBtn = (ImageButton) quranPageDialog.findViewById(R.id.medineBtn);
-            final ImageButton pakistanBtn = (ImageButton) quranPageDialog.findViewById(R.id.pakistanBtn);
-            final ImageButton diyanetBtn = (ImageButton) quranPageDialog.findViewById(R.id.diyanetBtn);
-            final Button submitBtn = (Button) quranPageDialog.findViewById(R.id.submitBtn);
+            final ImageButton medineBtn = quranPageDialog.findViewById(R.id.medineBtn);
+            final ImageButton pakistanBtn = quranPageDialog.findViewById(R.id.pakistanBtn);
+            final ImageButton diyanetBtn = quranPageDialog.findViewById(R.id.diyanetBtn);
+            final Button submitBtn = quranPageDialog.findViewById(R.id.submitBtn);
 
             medineBtn.setOnClickListener(new View.OnClickListener() {
                 @Override

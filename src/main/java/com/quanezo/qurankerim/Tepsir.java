@@ -45,9 +45,9 @@ public class Tepsir extends AppCompatActivity {
         // This is the copy that Splash makes from assets.
         dbFile = new File(getExternalFilesDir(null), "quran_v5.db");
 
-        mySpin = (Spinner)findViewById(R.id.mySpinner);
-        htmlView = (WebView)findViewById(R.id.htmlView);
-        infoText = (TextView) findViewById(R.id.infoText);
+        mySpin = findViewById(R.id.mySpinner);
+        htmlView = findViewById(R.id.htmlView);
+        infoText = findViewById(R.id.infoText);
 
         Intent intent = this.getIntent();
         sure = intent.getStringExtra("sure");

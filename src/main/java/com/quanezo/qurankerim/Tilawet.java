@@ -149,17 +149,17 @@ public class Tilawet extends AppCompatActivity {
 
         this.myDB = new DBHelper(this);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        listView = (RecyclerView) findViewById(R.id.listView);
-        progressBarList = (ProgressBar) findViewById(R.id.progressBarList);
-        progressBarCat = (ProgressBar) findViewById(R.id.progressBarCat);
-        playerHolder = (LinearLayout) findViewById(R.id.playerHolder);
+        recyclerView = findViewById(R.id.recyclerView);
+        listView = findViewById(R.id.listView);
+        progressBarList = findViewById(R.id.progressBarList);
+        progressBarCat = findViewById(R.id.progressBarCat);
+        playerHolder = findViewById(R.id.playerHolder);
 
-        audioTitle = (TextView) findViewById(R.id.audioTitle);
-        playButton = (ImageButton) findViewById(R.id.buttonPlay);
-        playerTimeTotalLabel = (TextView) findViewById(R.id.playerTimeTotalLabel);
-        playerTimeLabel = (TextView) findViewById(R.id.playerTimeLabel);
-        playerBar = (SeekBar) findViewById(R.id.playerBar);
+        audioTitle = findViewById(R.id.audioTitle);
+        playButton = findViewById(R.id.buttonPlay);
+        playerTimeTotalLabel = findViewById(R.id.playerTimeTotalLabel);
+        playerTimeLabel = findViewById(R.id.playerTimeLabel);
+        playerBar = findViewById(R.id.playerBar);
 
         RecyclerView.LayoutManager layoutManager = new GridLayoutManager(this, 3);
         recyclerView.setLayoutManager(layoutManager);

@@ -30,7 +30,7 @@ public class Xatire extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.xatire);
-        this.mRecyclerView = (RecyclerView) this.findViewById(R.id.recycler_view);
+        this.mRecyclerView = this.findViewById(R.id.recycler_view);
         this.loadData();
     }
 
@@ -180,10 +180,10 @@ public class Xatire extends AppCompatActivity {
 
             public ViewHolder(View v) {
                 super(v);
-                this.ayetLbl = (TextView) v.findViewById(R.id.ayet);
-                this.terjimeLbl = (TextView) v.findViewById(R.id.terjime);
-                this.ayetNoLbl = (TextView) v.findViewById(R.id.ayetNo);
-                this.myRow = (LinearLayout) v.findViewById(R.id.myRow);
+                this.ayetLbl = v.findViewById(R.id.ayet);
+                this.terjimeLbl = v.findViewById(R.id.terjime);
+                this.ayetNoLbl = v.findViewById(R.id.ayetNo);
+                this.myRow = v.findViewById(R.id.myRow);
 
             }
         }

@@ -29,7 +29,7 @@ public class XetimQuran extends AppCompatActivity {
         // lang is null if it was never stored, and string concatenation then puts the text "null"
         // in the URL.
         final String lang = prefs.getString("lang", null);
-        WB=(WebView)findViewById(R.id.webView);
+        WB=findViewById(R.id.webView);
         this.WB.setVerticalScrollBarEnabled(false);
         this.WB.setHorizontalScrollBarEnabled(false);
         this.WB.getSettings().setJavaScriptEnabled(true);
