@@ -62,8 +62,7 @@ public class DownloadFileAsync extends AsyncTask<String, String, String> {
     protected void onPreExecute() {
         super.onPreExecute();
 
-        String cancelButtonStr = "";
-        cancelButtonStr = context.getString(R.string.bikar_qilish);
+        String cancelButtonStr = context.getString(R.string.bikar_qilish);
 
         //displays the progress bar while downloading...
         mProgressDialog = new ProgressDialog(context, R.style.MyAlertDialogStyle);
@@ -107,7 +106,7 @@ public class DownloadFileAsync extends AsyncTask<String, String, String> {
 
             File myFile = new File(context.getExternalFilesDir(null).toString(), url[1]);
 
-            fileOutput = new FileOutputStream(new File(context.getExternalFilesDir(null).toString(), url[1]));
+            fileOutput = new FileOutputStream(myFile);
 
             byte[] buffer = new byte[1024];
             long total = 0;

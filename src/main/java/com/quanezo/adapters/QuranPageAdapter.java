@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import androidx.viewpager.widget.PagerAdapter;
@@ -45,7 +44,7 @@ public class QuranPageAdapter extends PagerAdapter {
     public int getCount() {
         // salitiny yaqutidin alamiz
         SharedPreferences sharedPreferences = context.getSharedPreferences("quranapp", Context.MODE_PRIVATE);
-        String quranPage = (sharedPreferences.getString("quran_page", null));
+        String quranPage = sharedPreferences.getString("quran_page", null);
 
         int pageNo = 0;
 
@@ -69,7 +68,7 @@ public class QuranPageAdapter extends PagerAdapter {
     public Object instantiateItem(final ViewGroup container, int position) {
 
         SharedPreferences theme = context.getSharedPreferences("theme", Context.MODE_PRIVATE);
-        String myTheme = (theme.getString("selected_theme", null));
+        String myTheme = theme.getString("selected_theme", null);
 
         SharedPreferences quranAppPrefs = context.getSharedPreferences("quranapp", Context.MODE_PRIVATE);
         String page_id = quranAppPrefs.getString("quran_page",null);
@@ -119,7 +118,6 @@ public class QuranPageAdapter extends PagerAdapter {
             ayetBtns(position);
         }
 
-        final SharedPreferences quranProf = quranAppPrefs;
         // Deferred with post so that getWidth and getHeight return measured sizes rather than 0.
         quranPage.post(new Runnable()
         {
@@ -127,8 +125,8 @@ public class QuranPageAdapter extends PagerAdapter {
             public void run()
             {
                 // runs once the image view has been laid out, storing its size if none is stored yet
-                if (quranProf.getString("w",null) == null){
-                    SharedPreferences.Editor editor = quranProf.edit();
+                if (quranAppPrefs.getString("w",null) == null){
+                    SharedPreferences.Editor editor = quranAppPrefs.edit();
                     // Stored as strings because ayetBtns reads "w" and "h" with getString.
                     editor.putString("w", ""+quranPage.getWidth());
                     editor.putString("h", ""+quranPage.getHeight());
@@ -224,8 +222,7 @@ public class QuranPageAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // The root of quran_page must be a LinearLayout, or this cast fails.
-        container.removeView((LinearLayout) object);
+        container.removeView((View) object);
     }
 
     @Override

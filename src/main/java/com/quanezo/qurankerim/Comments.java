@@ -134,7 +134,7 @@ public class Comments extends AppCompatActivity {
             // right-to-left mark so the text is laid out RTL
             holder.content.setText("\u200f"+dataContent.get(position));
             // The post id travels to the next screen as a String extra.
-            final String myId = ""+String.valueOf(dataPostId.get(position));
+            final String myId = String.valueOf(dataPostId.get(position));
             // Type 1 opens MaqaleRead and type 2 opens VideoPlay. Any other type clears the click
             // listener an earlier bind of this holder left.
             if(dataType.get(position) == 1){

@@ -30,7 +30,7 @@ public class Compare extends AppCompatActivity {
 
     private DrawerLayout drawerLayout;
     private RecyclerView compareList, compareSelected;
-    Compare.CompareListAdapter compareListAdapter;
+    CompareListAdapter compareListAdapter;
     CompareSelectedAdaptor compareSelectedAdaptor;
     /**
      * _id, name and compare are parallel lists: index i of each describes the same terjime row.
@@ -87,7 +87,7 @@ public class Compare extends AppCompatActivity {
     public void loadSidebar(){
         // The adapter shares the activity's lists. Because loadSBData clears and refills them in
         // place, a notify is enough to refresh it.
-        compareListAdapter = new Compare.CompareListAdapter(Compare.this, _id, name, compare);
+        compareListAdapter = new CompareListAdapter(Compare.this, _id, name, compare);
         compareList.setLayoutManager(new LinearLayoutManager(Compare.this, LinearLayoutManager.VERTICAL, false));
         compareListAdapter.notifyDataSetChanged();
         compareList.setAdapter(compareListAdapter);
@@ -108,7 +108,7 @@ public class Compare extends AppCompatActivity {
         editionDb.close();
 
         // A new adapter is built on every call, replacing the previous one.
-        compareSelectedAdaptor = new Compare.CompareSelectedAdaptor(Compare.this, selectedName, selectedNameDb);
+        compareSelectedAdaptor = new CompareSelectedAdaptor(Compare.this, selectedName, selectedNameDb);
         compareSelected.setLayoutManager(new LinearLayoutManager(Compare.this, LinearLayoutManager.VERTICAL, false));
         compareSelectedAdaptor.notifyDataSetChanged();
         compareSelected.setAdapter(compareSelectedAdaptor);
@@ -122,7 +122,7 @@ public class Compare extends AppCompatActivity {
         finish();
     }
 
-    public class CompareListAdapter extends RecyclerView.Adapter<Compare.CompareListAdapter.CompareListHolder>{
+    public class CompareListAdapter extends RecyclerView.Adapter<CompareListAdapter.CompareListHolder>{
 
         Context context; ArrayList<Integer> _id; ArrayList<String> name; ArrayList<Integer> compare;
 
@@ -135,13 +135,13 @@ public class Compare extends AppCompatActivity {
 
         @NonNull
         @Override
-        public Compare.CompareListAdapter.CompareListHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        public CompareListHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout._compare_list_row, parent, false);
-            return new Compare.CompareListAdapter.CompareListHolder(view);
+            return new CompareListHolder(view);
         }
 
         @Override
-        public void onBindViewHolder(@NonNull Compare.CompareListAdapter.CompareListHolder holder, int position) {
+        public void onBindViewHolder(@NonNull CompareListHolder holder, int position) {
             // idN holds cb_1 and is used for rows with compare = 1. idY holds cb_0 and is used for
             // all other rows.
             int idY = context.getResources().getIdentifier("cb_0", "drawable", context.getPackageName());

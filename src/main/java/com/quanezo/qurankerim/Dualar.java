@@ -45,7 +45,7 @@ public class Dualar extends AppCompatActivity {
     private String imageName = "dua.jpg";
 
     @Override protected void onCreate(Bundle bundle) {
-        super.onCreate((bundle));
+        super.onCreate(bundle);
 
         // Must run before setContentView inflates the WebView, because it only affects WebViews
         // created afterwards. It makes the WebView draw the whole document, not just the visible
@@ -72,7 +72,7 @@ public class Dualar extends AppCompatActivity {
         // On an empty table the cursor is already after the last row, so the lists and the spinner
         // stay empty.
         cr.moveToFirst();
-        while ((cr.isAfterLast() == false)) {
+        while (!cr.isAfterLast()) {
 
             dataId.add(cr.getInt(cr.getColumnIndex("_id")));
             dataTid.add(cr.getInt(cr.getColumnIndex("tid")));
@@ -252,11 +252,10 @@ public class Dualar extends AppCompatActivity {
                 if (actionCode == 1) {
                     Toast.makeText(Dualar.this, "ساقلاندى", Toast.LENGTH_LONG).show();
                 } else {
-                    String mPathShare = Environment.getExternalStorageDirectory().getPath() + "/quran_kerim/" + imageName;
                     Intent shareIntent = new Intent();
                     shareIntent.setAction(Intent.ACTION_SEND);
                     shareIntent.setType("image/jpeg");
-                    shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(Dualar.this, Config.FILE_PROVIDER, new File(mPathShare)));
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(Dualar.this, Config.FILE_PROVIDER, new File(mPath)));
                     startActivity(Intent.createChooser(shareIntent, "Share Image"));
                 }
 

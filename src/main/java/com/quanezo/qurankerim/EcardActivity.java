@@ -38,7 +38,7 @@ public class EcardActivity extends AppCompatActivity {
     private EcartAdapter ecartAdapter;
 
     @Override protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate((savedInstanceState));
+        super.onCreate(savedInstanceState);
 
         setContentView(R.layout.ecard);
 
@@ -114,7 +114,7 @@ public class EcardActivity extends AppCompatActivity {
     /**
      * The item count comes from dataId, so the other three lists must be at least as long.
      */
-    public class EcartAdapter extends RecyclerView.Adapter<EcardActivity.EcartAdapter.AudioCatHolder> {
+    public class EcartAdapter extends RecyclerView.Adapter<EcartAdapter.AudioCatHolder> {
 
         ArrayList<Integer> dataId;
         ArrayList<String> dataTitle;

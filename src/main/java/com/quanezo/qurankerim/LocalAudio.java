@@ -55,7 +55,7 @@ public class LocalAudio extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate((savedInstanceState));
+        super.onCreate(savedInstanceState);
 
         setContentView(R.layout.local_audio);
 
@@ -108,7 +108,7 @@ public class LocalAudio extends AppCompatActivity {
         if (cr.getCount() > 0) {
             cr.moveToFirst();
 
-            while ((cr.isAfterLast() == false)) {
+            while (!cr.isAfterLast()) {
                 audioId.add(cr.getInt(cr.getColumnIndex("_id")));
                 qari.add(cr.getString(cr.getColumnIndex("qari")));
                 title.add(cr.getString(cr.getColumnIndex("title")));

@@ -696,7 +696,7 @@ public class Main extends AppCompatActivity {
                 holder.revIcon.setImageResource(R.mipmap.madinah);
             }
             holder.sureNazilLbl.setText(sure_name.get(position));
-            holder.sureNumLbl.setText(""+String.valueOf(_id.get(position)));
+            holder.sureNumLbl.setText(String.valueOf(_id.get(position)));
 
             holder.sureRow.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -802,7 +802,7 @@ public class Main extends AppCompatActivity {
 
         @Override
         public void onBindViewHolder(PareListHolder holder, final int position) {
-            holder.pareNumLbl.setText(""+String.valueOf(pare.get(position)));
+            holder.pareNumLbl.setText(String.valueOf(pare.get(position)));
 
             holder.pareNumLbl.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -899,7 +899,7 @@ public class Main extends AppCompatActivity {
 
         @Override
         public void onBindViewHolder(BetListHolder holder, final int position) {
-            holder.betNumLbl.setText(""+String.valueOf(page.get(position)));
+            holder.betNumLbl.setText(String.valueOf(page.get(position)));
 
             holder.betNumLbl.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1182,9 +1182,7 @@ public class Main extends AppCompatActivity {
             public void onClick(View view) {
                 ClipboardManager myClipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                 String shareBodyText = Config.ShareAyet(Main.this, ""+sureId, ""+ayetId);
-                ClipData myClip;
-                String text = shareBodyText;
-                myClip = ClipData.newPlainText(null, text);
+                ClipData myClip = ClipData.newPlainText(null, shareBodyText);
                 myClipboard.setPrimaryClip(myClip);
                 Toast.makeText(Main.this, R.string.kochuruldi, Toast.LENGTH_SHORT).show();
                 myDialog.dismiss();

@@ -56,7 +56,7 @@ public class Profile extends AppCompatActivity
 		String uname = prefs.getString("ezaliq_nam", null);
 		
 		Ion.with(this)
-				.load((Config.API_URL + "user_profile"))
+				.load(Config.API_URL + "user_profile")
 				.setBodyParameter("uid", uid)
 				.setBodyParameter("uname", uname)
 				.asJsonObject()
@@ -109,7 +109,7 @@ public class Profile extends AppCompatActivity
 		String uname = prefs.getString("ezaliq_nam", null);
 		
 		Ion.with(this)
-				.load((Config.API_URL + "update_user_profile"))
+				.load(Config.API_URL + "update_user_profile")
 				.setBodyParameter("uid", uid)
 				.setBodyParameter("uname", uname)
 				.setBodyParameter("realname", realname.getText().toString())

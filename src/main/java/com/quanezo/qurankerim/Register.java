@@ -82,7 +82,7 @@ public class Register extends AppCompatActivity
 		Config.showLoading(this);
 		
 		Ion.with(this)
-				.load((Config.API_URL + "register"))
+				.load(Config.API_URL + "register")
 				.setBodyParameter("name", name.getText().toString())
 				.setBodyParameter("username", username.getText().toString())
 				.setBodyParameter("email", email.getText().toString())

@@ -144,10 +144,9 @@ public class SendEcard extends AppCompatActivity {
 					Toast.makeText(this, "\u0633\u0627\u0642\u0644\u0627\u0646\u062f\u0649", Toast.LENGTH_LONG).show();
 				}
 				else{
-					String imagePath = Environment.getExternalStorageDirectory().getPath() + "/quran_kerim/" + imageName;
 					Intent shareIntent = new Intent(Intent.ACTION_SEND);
 					shareIntent.setType("image/jpeg");
-					shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, Config.FILE_PROVIDER, new File(imagePath)));
+					shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, Config.FILE_PROVIDER, new File(path)));
 					startActivity(Intent.createChooser(shareIntent, "Share Image"));
 				}
 				

@@ -70,7 +70,7 @@ public class Tepsir extends AppCompatActivity {
     public void getDataId() {
         SQLiteDatabase dbQA = SQLiteDatabase.openOrCreateDatabase(dbFile, null);
         Cursor c = dbQA.rawQuery("SELECT sure_name, ayet_no FROM ayet WHERE sure_no = ? AND ayet_no = ? LIMIT 1",
-                new String[]{String.valueOf(sure), String.valueOf(ayet)});
+                new String[]{sure, ayet});
         c.moveToFirst();
 
         String resultAyetNo = c.getString(c.getColumnIndex("ayet_no"));
@@ -98,10 +98,10 @@ public class Tepsir extends AppCompatActivity {
         // positions show only the first row's mezmun.
         if(spinPosotion.equals("0")){
             cursor = database.rawQuery("SELECT * FROM tepsir WHERE sid = ? AND ayet_no = ? ",
-                    new String[]{String.valueOf(sure), String.valueOf(ayet)});
+                    new String[]{sure, ayet});
         } else {
             cursor = database.rawQuery("SELECT * FROM tepsir WHERE sid = ? AND ayet_no = ? ",
-                    new String[]{String.valueOf(sure), String.valueOf(ayet)});
+                    new String[]{sure, ayet});
         }
 
         cursor.moveToFirst();

@@ -285,7 +285,7 @@ public class Tilawet extends AppCompatActivity {
         dataTitle.clear();
         dataTitleEn.clear();
         dataPhoto.clear();
-        (Ion.with(this).load(Config.API_URL + "turler&tip=2")).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
+        Ion.with(this).load(Config.API_URL + "turler&tip=2").asJsonObject().setCallback(new FutureCallback<JsonObject>() {
             public void onCompleted(Exception e, JsonObject result) {
                 progressBarCat.setVisibility(View.GONE);
                 if (e != null) {
@@ -350,7 +350,7 @@ public class Tilawet extends AppCompatActivity {
         audioLocalList.clear();
         totalAudio = 0;
 
-        (Ion.with(this).load(Config.API_URL + "tilawet&id=" + parent)).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
+        Ion.with(this).load(Config.API_URL + "tilawet&id=" + parent).asJsonObject().setCallback(new FutureCallback<JsonObject>() {
             public void onCompleted(Exception e, JsonObject result) {
                 if (load != listLoads) {
                     return;

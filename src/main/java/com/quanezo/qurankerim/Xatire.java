@@ -142,8 +142,8 @@ public class Xatire extends AppCompatActivity {
                 public void onClick(View v) {
                     // position is the final value captured at bind time, and the lists are read at
                     // that index when the row is clicked.
-                    String ayet = "" + String.valueOf(dataAyetNo.get(position));
-                    String sure = "" + String.valueOf(dataSureno.get(position));
+                    String ayet = String.valueOf(dataAyetNo.get(position));
+                    String sure = String.valueOf(dataSureno.get(position));
                     // The stored page is one less than page_no, so page_no 10 is saved as "9". All
                     // values are saved as strings.
                     String page = "" + (dataPage.get(position) - 1);

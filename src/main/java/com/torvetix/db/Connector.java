@@ -36,14 +36,10 @@ public class Connector {
 
     private Connection connect() throws SQLException
     {
-        Connection connection = null;
-
-        connection = DriverManager.getConnection(
+        return DriverManager.getConnection(
             settings.getURL(),
             settings.getUsername(),
             settings.getPassword());
-
-        return connection;
     }
 
     /**
