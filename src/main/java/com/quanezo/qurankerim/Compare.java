@@ -142,16 +142,14 @@ public class Compare extends AppCompatActivity {
 
         @Override
         public void onBindViewHolder(@NonNull CompareListHolder holder, int position) {
-            // idN holds cb_1 and is used for rows with compare = 1. idY holds cb_0 and is used for
-            // all other rows.
-            int idY = context.getResources().getIdentifier("cb_0", "drawable", context.getPackageName());
-            int idN = context.getResources().getIdentifier("cb_1", "drawable", context.getPackageName());
+            int idN = context.getResources().getIdentifier("cb_0", "drawable", context.getPackageName());
+            int idY = context.getResources().getIdentifier("cb_1", "drawable", context.getPackageName());
 
             if(compare.get(position) == 1){
-                holder.cbox.setImageResource(idN);
+                holder.cbox.setImageResource(idY);
             }
             else{
-                holder.cbox.setImageResource(idY);
+                holder.cbox.setImageResource(idN);
             }
 
             // Writes the opposite of the current flag, then reloads both lists from the database

@@ -6,20 +6,20 @@ package com.quanezo.qurankerim;
  */
 public class CoordinateFixer {
     static int orgWidth = 1120, orgHeight = 1792;
-    public static int getNewWidth(int orgXX, int orgYY, String newValue){
-        return (int)( (orgYY-orgXX) * ( getPercentFromTotal(Integer.parseInt(newValue), orgWidth)/100) );
+    public static int getNewWidth(int orgX, int orgXMax, String newValue){
+        return (int)( (orgXMax-orgX) * ( getPercentFromTotal(Integer.parseInt(newValue), orgWidth)/100) );
     }
-    public static int getNewHeight(int orgXX, int orgYY, String newValue){
-        return (int)( (orgYY-orgXX) * ( getPercentFromTotal(Integer.parseInt(newValue), orgHeight)/100) );
+    public static int getNewHeight(int orgY, int orgYMax, String newValue){
+        return (int)( (orgYMax-orgY) * ( getPercentFromTotal(Integer.parseInt(newValue), orgHeight)/100) );
     }
-    public static int getNewX(int orgXX, String newValue){
+    public static int getNewX(int orgX, String newValue){
         // Example: getNewX(200, "560") gives 50 percent of 1120, so 200 * 0.5 = 100.
-        return (int)(orgXX * (getPercentFromTotal(Integer.parseInt(newValue), orgWidth) / 100));
+        return (int)(orgX * (getPercentFromTotal(Integer.parseInt(newValue), orgWidth) / 100));
     }
-    public static int getNewY(int orgYY, String newValue){
-        return (int)(orgYY * (getPercentFromTotal(Integer.parseInt(newValue), orgHeight) / 100));
+    public static int getNewY(int orgY, String newValue){
+        return (int)(orgY * (getPercentFromTotal(Integer.parseInt(newValue), orgHeight) / 100));
     }
-    public static float getPercentFromTotal(int a, int b){
-        return (float) a / b * 100;
+    public static float getPercentFromTotal(int value, int total){
+        return (float) value / total * 100;
     }
 }

@@ -55,7 +55,7 @@ public class DBHelper extends SQLiteOpenHelper {
         db.insert("note", null, values);
     }
 
-    public void inserBookmark(int sure_no, int ayet_no, int page_no, String sure_name, String ayet, SQLiteDatabase db){
+    public void insertBookmark(int sure_no, int ayet_no, int page_no, String sure_name, String ayet, SQLiteDatabase db){
         ContentValues values = new ContentValues();
         values.put("sure_no", sure_no);
         values.put("ayet_no", ayet_no);

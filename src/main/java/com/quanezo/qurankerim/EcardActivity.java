@@ -35,7 +35,7 @@ public class EcardActivity extends AppCompatActivity {
 
     private RecyclerView recyclerView;
     private ProgressBar progressBar;
-    private EcartAdapter ecartAdapter;
+    private EcardAdapter ecardAdapter;
 
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -47,10 +47,10 @@ public class EcardActivity extends AppCompatActivity {
 
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
 
-        loadTur();
+        loadData();
     }
 
-    public void loadTur() {
+    public void loadData() {
         progressBar.setVisibility(View.VISIBLE);
 
         // Clearing first keeps repeated loads from appending duplicates. The four lists must stay
@@ -93,10 +93,10 @@ public class EcardActivity extends AppCompatActivity {
                                 }
 
                                 // The adapter holds these same list objects, so a later clear in
-                                // loadTur also empties its data.
-                                ecartAdapter = new EcartAdapter(dataId, dataTitle, dataImage, dataUrl);
-                                recyclerView.setAdapter(ecartAdapter);
-                                ecartAdapter.notifyDataSetChanged();
+                                // loadData also empties its data.
+                                ecardAdapter = new EcardAdapter(dataId, dataTitle, dataImage, dataUrl);
+                                recyclerView.setAdapter(ecardAdapter);
+                                ecardAdapter.notifyDataSetChanged();
 
                             } catch (NumberFormatException ex) {
                                 ex.printStackTrace();
@@ -114,14 +114,14 @@ public class EcardActivity extends AppCompatActivity {
     /**
      * The item count comes from dataId, so the other three lists must be at least as long.
      */
-    public class EcartAdapter extends RecyclerView.Adapter<EcartAdapter.AudioCatHolder> {
+    public class EcardAdapter extends RecyclerView.Adapter<EcardAdapter.EcardHolder> {
 
         ArrayList<Integer> dataId;
         ArrayList<String> dataTitle;
         ArrayList<String> dataImage;
         ArrayList<String> dataUrl;
 
-        public EcartAdapter(ArrayList<Integer> dataId, ArrayList<String> dataTitle, ArrayList<String> dataImage, ArrayList<String> dataUrl) {
+        public EcardAdapter(ArrayList<Integer> dataId, ArrayList<String> dataTitle, ArrayList<String> dataImage, ArrayList<String> dataUrl) {
             this.dataId = dataId;
             this.dataTitle = dataTitle;
             this.dataImage = dataImage;
@@ -129,13 +129,13 @@ public class EcardActivity extends AppCompatActivity {
         }
 
         @Override
-        public AudioCatHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        public EcardHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout._ecard_row, parent, false);
-            return new AudioCatHolder(view);
+            return new EcardHolder(view);
         }
 
         @Override
-        public void onBindViewHolder(AudioCatHolder holder, int position) {
+        public void onBindViewHolder(EcardHolder holder, int position) {
             Uri uri = Uri.parse(dataImage.get(position));
 
             holder.photo.setImageURI(uri);
@@ -159,12 +159,12 @@ public class EcardActivity extends AppCompatActivity {
             return dataId.size();
         }
 
-        public class AudioCatHolder extends RecyclerView.ViewHolder {
+        public class EcardHolder extends RecyclerView.ViewHolder {
 
             SimpleDraweeView photo;
             LinearLayout listRow;
 
-            public AudioCatHolder(View itemView) {
+            public EcardHolder(View itemView) {
                 super(itemView);
 
                 photo = itemView.findViewById(R.id.photo);

@@ -51,7 +51,7 @@ public class LocalAudio extends AppCompatActivity {
 
     private Handler myHandler = new Handler();
 
-    private String selecteFile = "";
+    private String selectedFile = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -153,7 +153,7 @@ public class LocalAudio extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     // The path is captured per bind, so recycled rows play their current file.
-                    selecteFile = full_path.get(position);
+                    selectedFile = full_path.get(position);
                     playMe();
                 }
             });
@@ -194,7 +194,7 @@ public class LocalAudio extends AppCompatActivity {
         // full_path is appended directly to the files directory path, so it must start with "/".
         // For example, ".../files" + "/a/1.mp3". create returns null if the file cannot be
         // prepared; an error toast then tells the user.
-        MP = MediaPlayer.create(this, Uri.parse(getExternalFilesDir(null).getPath() + selecteFile));
+        MP = MediaPlayer.create(this, Uri.parse(getExternalFilesDir(null).getPath() + selectedFile));
         if (MP == null) {
             Toast.makeText(this, R.string.xataliq, Toast.LENGTH_SHORT).show();
             return;

@@ -1218,7 +1218,7 @@ public class Main extends AppCompatActivity {
                 db.close();
 
                 SQLiteDatabase myDb = myDB.getWritableDatabase();
-                myDB.inserBookmark(bm_sure_no, bm_ayet_no, bm_page_no, bm_sure_name, bm_ayet, myDb);
+                myDB.insertBookmark(bm_sure_no, bm_ayet_no, bm_page_no, bm_sure_name, bm_ayet, myDb);
                 Toast.makeText(Main.this, R.string.saqlandi, Toast.LENGTH_SHORT).show();
                 myDialog.dismiss();
             }
@@ -1715,22 +1715,22 @@ public class Main extends AppCompatActivity {
         String quran_page = quranProf.getString("quran_page", null);
 
 
-        File isc = new File(getExternalFilesDir(null), quran_page+"/coordinates.db");
-        SQLiteDatabase dbCoord = SQLiteDatabase.openOrCreateDatabase(isc, null);
-        Cursor SQL = dbCoord.
+        File coordinates = new File(getExternalFilesDir(null), quran_page+"/coordinates.db");
+        SQLiteDatabase dbCoord = SQLiteDatabase.openOrCreateDatabase(coordinates, null);
+        Cursor cursor = dbCoord.
                 rawQuery("SELECT * FROM glyphs WHERE sura_number = " + sure + " AND ayah_number = " + ayet, null);
-        SQL.moveToFirst();
+        cursor.moveToFirst();
 
 
         //selected theme
         SharedPreferences quranTheme = getSharedPreferences("theme", MODE_PRIVATE);
         String sel_theme = quranTheme.getString("selected_theme", null);
 
-        while(!SQL.isAfterLast()){
-            int x = SQL.getInt(SQL.getColumnIndex("x"));
-            int xmax = SQL.getInt(SQL.getColumnIndex("xmax"));
-            int y = SQL.getInt(SQL.getColumnIndex("y"));
-            int ymax = SQL.getInt(SQL.getColumnIndex("ymax"));
+        while(!cursor.isAfterLast()){
+            int x = cursor.getInt(cursor.getColumnIndex("x"));
+            int xmax = cursor.getInt(cursor.getColumnIndex("xmax"));
+            int y = cursor.getInt(cursor.getColumnIndex("y"));
+            int ymax = cursor.getInt(cursor.getColumnIndex("ymax"));
 
             int w = CoordinateFixer.getNewWidth(x, xmax, wid);
             int h = CoordinateFixer.getNewHeight(y, ymax, hei);
@@ -1752,9 +1752,9 @@ public class Main extends AppCompatActivity {
                 iv.setBackgroundResource(R.drawable.ayet_color_dark);
             }
             highlights.addView(iv, lp);
-            SQL.moveToNext();
+            cursor.moveToNext();
         }
-        SQL.close();
+        cursor.close();
         dbCoord.close();
     }
 
@@ -1772,7 +1772,7 @@ public class Main extends AppCompatActivity {
                 switch (i){
                     case 0:
                         //rasim sel
-                        Main.this.openGalery();
+                        Main.this.openGallery();
                         break;
                     case 1:
                         dialogInterface.cancel();
@@ -1820,7 +1820,7 @@ public class Main extends AppCompatActivity {
 
 
 
-    public void openGalery(){
+    public void openGallery(){
         mImageFileSelector.selectImage(this);
     }
     @Override

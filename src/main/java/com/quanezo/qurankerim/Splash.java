@@ -43,7 +43,7 @@ public class Splash extends AppCompatActivity {
     private DownloadFileAsync download;
 
     private ImageView imageView;
-    private int imgWidth, imgHieght;
+    private int imgWidth, imgHeight;
 
     String app_lang;
 
@@ -193,12 +193,12 @@ public class Splash extends AppCompatActivity {
             @Override
             public void run() {
                 imgWidth = imageView.getWidth();
-                imgHieght = imageView.getHeight();
+                imgHeight = imageView.getHeight();
 
                 SharedPreferences prefsImgSize = getSharedPreferences("quranapp",MODE_PRIVATE);
                 SharedPreferences.Editor editorImgSize = prefsImgSize.edit();
                 editorImgSize.putString("w",imgWidth + "");
-                editorImgSize.putString("h",imgHieght + "");
+                editorImgSize.putString("h",imgHeight + "");
                 editorImgSize.putString("y",imageView.getY() + "");
                 editorImgSize.apply();
 

@@ -28,7 +28,7 @@ public class Tepsir extends AppCompatActivity {
     private TextView infoText;
     private int textSize;
 
-    private String spinPosotion = null;
+    private String spinPosition = null;
     private String sure = null;
     private String ayet = null;
     String ayetNewStr = "";
@@ -55,7 +55,7 @@ public class Tepsir extends AppCompatActivity {
 
         SharedPreferences preferences = getSharedPreferences("terjime", MODE_PRIVATE);
         // It is read before loadTerjimeList, which uses it to set the spinner's starting item.
-        spinPosotion = preferences.getString("tepsir_position",null);
+        spinPosition = preferences.getString("tepsir_position",null);
 
         Config.setLang(this);
 
@@ -74,9 +74,9 @@ public class Tepsir extends AppCompatActivity {
         c.moveToFirst();
 
         String resultAyetNo = c.getString(c.getColumnIndex("ayet_no"));
-        String resultSupName = c.getString(c.getColumnIndex("sure_name"));
+        String resultSureName = c.getString(c.getColumnIndex("sure_name"));
 
-        infoText.setText(resultSupName + " "+ resultAyetNo + " - " + getString(R.string.ayet));
+        infoText.setText(resultSureName + " "+ resultAyetNo + " - " + getString(R.string.ayet));
         c.close();
         dbQA.close();
     }
@@ -88,7 +88,7 @@ public class Tepsir extends AppCompatActivity {
     public void getTerjime() {
         SharedPreferences preferences = getSharedPreferences("terjime", MODE_PRIVATE);
         String tepsir = preferences.getString("tepsir",null);
-        spinPosotion = preferences.getString("tepsir_position",null);
+        spinPosition = preferences.getString("tepsir_position",null);
         textSize = preferences.getInt("terjime_size", 0);
 
         SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(new File(getExternalFilesDir(null), "tepsirler/" + tepsir + ".db") ,null);
@@ -96,7 +96,7 @@ public class Tepsir extends AppCompatActivity {
 
         // Position 0 shows every row of the ayet, with topic and text split by <hr>. Other
         // positions show only the first row's mezmun.
-        if(spinPosotion.equals("0")){
+        if(spinPosition.equals("0")){
             cursor = database.rawQuery("SELECT * FROM tepsir WHERE sid = ? AND ayet_no = ? ",
                     new String[]{sure, ayet});
         } else {
@@ -125,7 +125,7 @@ public class Tepsir extends AppCompatActivity {
         if (cursor != null) {
             cursor.moveToFirst();
             // Alef followed by the Allah ligature is reduced to the ligature alone
-            if(spinPosotion.equals("0")){
+            if(spinPosition.equals("0")){
                 while (!cursor.isAfterLast()) {
                     sb.append(cursor.getString(cursor.getColumnIndex("mawzu")).replace("ا"+(char)0xfdf2,""+(char)0xfdf2));
                     sb.append("<hr>");
@@ -137,7 +137,7 @@ public class Tepsir extends AppCompatActivity {
 
                 // The ligature replacement applies only to positions 1 and 2. Any higher position
                 // is shown unchanged.
-                if(spinPosotion.equals("1") || spinPosotion.equals("2")){
+                if(spinPosition.equals("1") || spinPosition.equals("2")){
                     sb.append(mezmun.replace("ا"+(char)0xfdf2,""+(char)0xfdf2));
                 } else {
                     sb.append(mezmun);
@@ -178,7 +178,7 @@ public class Tepsir extends AppCompatActivity {
         aa.notifyDataSetChanged();
 
         // The saved position must parse as an int and lie within the list.
-        mySpin.setSelection(Integer.parseInt(spinPosotion),false);
+        mySpin.setSelection(Integer.parseInt(spinPosition),false);
 
         mySpin.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override

@@ -29,7 +29,7 @@ public class Terjime extends AppCompatActivity {
     private Spinner mySpin;
     private TextView infoText;
 
-    private String spinPosotion = null;
+    private String spinPosition = null;
     private String sure = null;
     private String ayet = null;
 
@@ -62,7 +62,7 @@ public class Terjime extends AppCompatActivity {
         SharedPreferences spinPreferences = getSharedPreferences("terjime", Context.MODE_PRIVATE);
         // The spinner position is stored as a string and parsed with Integer.parseInt in
         // loadTerjimeList.
-        spinPosotion = spinPreferences.getString("terjime_position", null);
+        spinPosition = spinPreferences.getString("terjime_position", null);
 
         Config.setLang(this);
 
@@ -203,7 +203,7 @@ public class Terjime extends AppCompatActivity {
         mySpin.setAdapter(myAdapter);
         myAdapter.notifyDataSetChanged();
         // Restores the saved selection without animation.
-        mySpin.setSelection(Integer.parseInt(spinPosotion), false);
+        mySpin.setSelection(Integer.parseInt(spinPosition), false);
 
         mySpin.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override

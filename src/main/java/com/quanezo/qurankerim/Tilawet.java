@@ -140,7 +140,7 @@ public class Tilawet extends AppCompatActivity {
 
     private ProgressBar progressBar;
     private ProgressDialog mProgressDialog;
-    private Future<File> ionDOwnloading;
+    private Future<File> ionDownloading;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -429,8 +429,8 @@ public class Tilawet extends AppCompatActivity {
      * does with an error toast when the file cannot be prepared.
      */
     public void playAudio() {
-        File isExists = new File(getExternalFilesDir(null).getPath(), "/tilawet/" + selectedQari + "/" + sureId + ".mp3");
-        if (!isExists.exists()) {
+        File audioFile = new File(getExternalFilesDir(null).getPath(), "/tilawet/" + selectedQari + "/" + sureId + ".mp3");
+        if (!audioFile.exists()) {
             this.isPlayer = false;
             exitPlayer();
         } else if (this.sureId <= this.totalAudio) {
@@ -619,10 +619,10 @@ public class Tilawet extends AppCompatActivity {
     }
 
     /**
-     * Downloads the file at URL toke into tilawet/<filePath>/<filename> and records it as
+     * Downloads the file at url into tilawet/<filePath>/<filename> and records it as
      * downloaded. sureQari and sureName are only passed to the database.
      */
-    public void downloadFile(String toke, final String filePath, String filename, final String sureQari, final String sureName) {
+    public void downloadFile(String url, final String filePath, String filename, final String sureQari, final String sureName) {
 
         String downloadingText = getString(R.string.chushuriwatidu);
         String dialogCancelText = getString(R.string.bikar_qilish);
@@ -640,8 +640,8 @@ public class Tilawet extends AppCompatActivity {
         mProgressDialog.setProgressPercentFormat(null);
         mProgressDialog.setButton(DialogInterface.BUTTON_NEGATIVE, dialogCancelText, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
-                if (ionDOwnloading != null) {
-                    if (!ionDOwnloading.isCancelled()) {
+                if (ionDownloading != null) {
+                    if (!ionDownloading.isCancelled()) {
                         resetDownload();
                     }
                 }
@@ -652,14 +652,14 @@ public class Tilawet extends AppCompatActivity {
         String downloadPath = getExternalFilesDir(null).getPath() + "/tilawet/" + filePath;
 
         File file = new File(downloadPath + "/" + filename);
-        ionDOwnloading = Ion.with(this).load(toke).progressBar(progressBar).progress(new ProgressCallback() {
+        ionDownloading = Ion.with(this).load(url).progressBar(progressBar).progress(new ProgressCallback() {
             @Override
             public void onProgress(final long downloaded, final long total) {
                 Tilawet.this.onProgressUpdate(downloaded, total);
             }
         }).write(file).setCallback(new FutureCallback<File>() {
             public void onCompleted(Exception e, File file) {
-                // Runs on both success and failure, so the dialog always closes and ionDOwnloading
+                // Runs on both success and failure, so the dialog always closes and ionDownloading
                 // is null again afterwards.
                 resetDownload();
                 if (e != null) {
@@ -686,11 +686,11 @@ public class Tilawet extends AppCompatActivity {
     }
 
     /**
-     * Requires an active download: ionDOwnloading must not be null when called.
+     * Requires an active download: ionDownloading must not be null when called.
      */
     public void resetDownload() {
-        this.ionDOwnloading.cancel();
-        this.ionDOwnloading = null;
+        this.ionDownloading.cancel();
+        this.ionDownloading = null;
         mProgressDialog.dismiss();
     }
 

@@ -41,7 +41,7 @@ public class Xatire extends AppCompatActivity {
      */
     public void loadData() {
         List<Integer> mid = new ArrayList<Integer>();
-        List<Integer> imid = new ArrayList<Integer>();
+        List<Integer> mayetno = new ArrayList<Integer>();
         List<String> msure = new ArrayList<String>();
         List<String> mayet = new ArrayList<String>();
         List<String> mterjime = new ArrayList<String>();
@@ -59,7 +59,7 @@ public class Xatire extends AppCompatActivity {
 
                 // Columns are looked up by name, so their order in the table does not matter.
                 mid.add(c.getInt(c.getColumnIndex("_id")));
-                imid.add(c.getInt(c.getColumnIndex("ayet_no")));
+                mayetno.add(c.getInt(c.getColumnIndex("ayet_no")));
                 msure.add(c.getString(c.getColumnIndex("sure_name")));
                 mayet.add(c.getString(c.getColumnIndex("ayet")));
                 mterjime.add(c.getString(c.getColumnIndex("terjime")));
@@ -75,7 +75,7 @@ public class Xatire extends AppCompatActivity {
         c.close();
         mydatabase.close();
 
-        XatireAdapter mAdapter = new XatireAdapter(this, mid, imid, msure, mayet, mterjime, mcontent, mpage, msureno);
+        XatireAdapter mAdapter = new XatireAdapter(this, mid, mayetno, msure, mayet, mterjime, mcontent, mpage, msureno);
 
         // use a linear layout manager
         this.mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
@@ -101,10 +101,10 @@ public class Xatire extends AppCompatActivity {
         private List<Integer> dataId;
         private Context context;
 
-        public XatireAdapter(Context context, List<Integer> mid, List<Integer> imid, List<String> msure, List<String> mayet, List<String> mterjime, List<String> mcontent, List<Integer> mpage, List<Integer> msureno) {
+        public XatireAdapter(Context context, List<Integer> mid, List<Integer> mayetno, List<String> msure, List<String> mayet, List<String> mterjime, List<String> mcontent, List<Integer> mpage, List<Integer> msureno) {
             this.context = context;
             this.dataId = mid;
-            this.dataAyetNo = imid;
+            this.dataAyetNo = mayetno;
             this.dataSure = msure;
             this.dataAyet = mayet;
             this.dataTerjime = mterjime;

@@ -18,7 +18,7 @@ public class BookMarksTest {
         TestSupport.installed();
         // as Main's bookmark button saves 18:10 (page 293)
         DBHelper local = new DBHelper(TestSupport.context());
-        local.inserBookmark(18, 10, 293, "الكهف", "الكهف 18:10", local.getWritableDatabase());
+        local.insertBookmark(18, 10, 293, "الكهف", "الكهف 18:10", local.getWritableDatabase());
         SearchTest.opensInMain(main -> main.sbBmarkButton(null), BookMarks.class, marks -> {
             assertEquals(1, SearchTest.rows(marks));
             View row = SearchTest.row(marks, 0);
