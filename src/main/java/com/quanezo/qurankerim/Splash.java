@@ -280,13 +280,6 @@ public class Splash extends AppCompatActivity {
             audioEditor.apply();
         }
 
-        if(audioDef == null){
-            SharedPreferences.Editor audioEditor = preferencesAudio.edit();
-            audioEditor.putString("def","erepche_uyghurche");
-            audioEditor.putString("def_title","سەئدۇلغامىدىي ۋە ئۇيغۇرچە تەرجىمىسى");
-            audioEditor.apply();
-        }
-
         // DB Helper
         myDB = new DBHelper(this);
         SQLiteDatabase db = myDB.getWritableDatabase();
